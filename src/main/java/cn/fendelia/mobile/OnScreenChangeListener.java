@@ -1,0 +1,5 @@
+package cn.fendelia.mobile;
+
+public interface OnScreenChangeListener {
+    void onScreenChange(int screenWidth);
+}

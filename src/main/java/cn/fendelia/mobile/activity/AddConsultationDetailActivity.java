@@ -1,0 +1,131 @@
+package cn.fendelia.mobile.activity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import cn.fendelia.mobile.R;
+import cn.fendelia.mobile.XRNetwork;
+import cn.fendelia.mobile.business.impl.UserImpl;
+
+public class AddConsultationDetailActivity extends Activity  {
+	private EditText editContent;
+    private Button btnSave;
+    private String queryId = "";
+	
+	@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			setContentView(R.layout.xr_addconsultationdetail);
+			findViewById(R.id.llBack).setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					finish();
+				}
+			});
+			try {
+				// getStringExtra returns null when the extra is absent, which replaces the ""
+				// default.
+				queryId = getIntent().getStringExtra("query_id");
+				editContent= (EditText) this.findViewById(R.id.editContent);
+					
+					btnSave = (Button) this.findViewById(R.id.btnSave);
+					btnSave.setOnClickListener(new View.OnClickListener() {
+						public void onClick(View v) {
+							// On timeout this screen closes and opens the main activity, so the
+							// typed content is dropped.
+							if(XRNetwork.isSessionTimeout())
+							{
+								// The duration literal 1 equals Toast.LENGTH_LONG, and 0 equals
+								// LENGTH_SHORT.
+								Toast.makeText(AddConsultationDetailActivity.this, R.string.msg_session_timeout, 1).show();
+								Intent intent = new Intent(AddConsultationDetailActivity.this,XRMainActivity.class);
+								startActivity(intent);
+								finish();
+								return;
+							}
+							else
+							{
+								addQuestion();
+							}
+						}
+					});
+					
+			
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+	}
+
+    /**
+     * 添加问题
+     */
+    public void addQuestion() {
+        // The emptiness check uses the untrimmed text, while the request and the returned result
+        // both use the trimmed text.
+        if (editContent.getText().toString()==null || editContent.getText().toString().equals("")) {
+            Toast.makeText( this, R.string.msg_content_invalid, 1).show();
+        }
+        else
+        {
+        	 final ProgressDialog dialog = ProgressDialog.show(AddConsultationDetailActivity.this, "", getResources().getString(R.string.msg_waiting), true);
+
+	            new Thread(new Runnable() {
+	                public void run() {
+	                    // The message is bound to mHandler, so sendToTarget delivers it on the
+	                    // thread that created mHandler. Codes: -1 no network, 1 saved, 2 save
+	                    // failed.
+	                    Message msg = mHandler.obtainMessage();
+	                    if (!XRNetwork.isNetworkConnected(AddConsultationDetailActivity.this)) {
+	                        msg.what = -1;
+	                        msg.sendToTarget();
+	                    } else {
+	                        boolean success = UserImpl.addQuestion(queryId, editContent.getText().toString().trim());
+	                        if (success) {
+	                            msg.what = 1;
+	                            msg.sendToTarget();
+	                        } else {
+	                            msg.what = 2;
+	                            msg.sendToTarget();
+	                        }
+	                    }
+	                    // The dialog is dismissed after the result message has been queued, on
+	                    // every path.
+	                    dialog.dismiss();
+	                }
+	            }).start();
+        }
+        
+    }
+    
+    Handler mHandler = new Handler() {
+        public void handleMessage(Message msg) { 
+        	try{
+            switch (msg.what) {
+                case 1:// 添加成功！
+                	Intent intent = new Intent(AddConsultationDetailActivity.this,ConsultationDetailActivity.class);
+                	// The caller reads the trimmed content from the extra "qContent".
+                	intent.putExtra("qContent", editContent.getText().toString().trim());
+                	AddConsultationDetailActivity.this.setResult(RESULT_OK, intent);
+                	AddConsultationDetailActivity.this.finish();
+                    break;
+                case 2:// 添加失败！
+                    Toast.makeText(AddConsultationDetailActivity.this,R.string.msg_saving_fail, 0).show();
+                    break;
+                case -1:
+                    XRNetwork.showNetworkError(AddConsultationDetailActivity.this);
+            }
+        	}
+            catch(Exception e){
+            	e.printStackTrace();}
+            super.handleMessage(msg);
+        }
+    };
+	
+}

@@ -1,0 +1,181 @@
+package cn.fendelia.mobile.listadapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.fendelia.mobile.R;
+import cn.fendelia.mobile.activity.ConsultantListActivity;
+import cn.fendelia.mobile.activity.ConsultationProblemActivity;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ConsultationProblemAdapter extends BaseAdapter implements OnClickListener
+{
+	private static String tag = ConsultationAreaAdapter.class.getName();
+
+	/**
+	 * Index of the highlighted row. It is set only by the constructors. The default of -1 matches
+	 * no row.
+	 */
+	private Integer selectedPositon = -1;
+	private View selectedView;
+
+	/**
+	 * xml转换成View
+	 */
+	private LayoutInflater inflater;
+
+	/**
+	 * 上下文
+	 */
+	private Context context;
+
+	//区域列表
+	private ArrayList<JSONObject> areas;
+	/**
+	 * 构造器
+	 * 
+	 * @param context
+	 * @param areas
+	 * @param selectedPositon
+	 */
+	public ConsultationProblemAdapter(Context context, ArrayList<JSONObject> areas,Integer selectedPositon) {
+		this.context = context;
+		inflater = LayoutInflater.from(context);
+		this.areas = areas;
+		this.selectedPositon = selectedPositon;
+	}
+	
+	/**
+	 * Only 1 routes clicks to a ConsultantListActivity host. Any other value expects a
+	 * ConsultationProblemActivity.
+	 */
+	private Integer sourceType=-1;
+	
+	public ConsultationProblemAdapter(Context context, ArrayList<JSONObject> areas,Integer selectedPositon,Integer sourceType) {
+		this.context = context;
+		inflater = LayoutInflater.from(context);
+		this.areas = areas;
+		this.selectedPositon = selectedPositon;
+		this.sourceType=sourceType;
+	}
+
+	/**
+	 * 获取总共多少条目
+	 */
+	@Override
+	public int getCount() 
+	{
+		return areas == null ? 0 : areas.size();
+	}
+
+	/**
+	 * 获取某个条目
+	 */
+	@Override
+	public Object getItem(int arg0)
+	{
+		return null;
+	}
+
+	/**
+	 * 获取条目id
+	 */
+	@Override
+	public long getItemId(int arg0) 
+	{
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) 
+	{
+		JSONObject area = areas.get(position);
+		if(area == null)
+		{
+			return inflater.inflate(R.layout.xr_empty_cell, null);
+		}
+		
+		// Recycled rows are reused, so both branches below set background, text colour and icon to
+		// clear a stale highlight.
+		if(convertView == null)
+		    convertView = inflater.inflate(R.layout.xr_consultationproblem_cell, null);
+		
+		try 
+		{   
+			TextView tv_areaname = (TextView)convertView.findViewById(R.id.tv_areaname);
+		    tv_areaname.setTextSize(16);
+		    tv_areaname.setText(area.getString("areaName"));
+		    ImageView imgPrefix = (ImageView)convertView.findViewById(R.id.imgPrefix);
+
+		    // The selected row gets the light background, black text and the highlighted icon.
+		    // Every other row gets the inverse.
+		    if (position == selectedPositon)
+		    {
+		    	 convertView.setBackgroundResource(R.color.doctor_backgroud);
+		    	 tv_areaname.setTextColor(0xFF000000);
+		    	 imgPrefix.setImageResource(R.drawable.doctor_problem_highlightedmenu);
+		    }
+		    else
+		    {
+		    	convertView.setBackgroundResource(R.color.doctor_area_backgroud);
+		    	tv_areaname.setTextColor(0xFFFFFFFF);
+		    	imgPrefix.setImageResource(R.drawable.doctor_problem_menu);
+		    }
+		} 
+		catch (JSONException e)
+		{ 
+			e.printStackTrace();
+		}
+		
+		convertView.setTag(position);
+		convertView.setOnClickListener(this);
+		
+		return convertView;
+	}
+
+	public void cancelUpdateImage()
+	{
+	}
+
+	public void resumeUpdateImage()
+	{
+	}
+
+	/**
+	 * Passes the tapped position to the host's showSubProblem. The adapter itself does not change
+	 * selectedPositon. A failing cast of the context is caught and printed.
+	 */
+	@Override
+	public void onClick(View arg0)
+	{
+		Integer position = (Integer) arg0.getTag();
+		try
+		{
+			JSONObject object=areas.get(position);
+			Intent intent=new Intent(context, ConsultantListActivity.class);
+			if(sourceType==1)
+			{
+				((ConsultantListActivity)context).showSubProblem(position); 
+			}
+			else
+			{
+				((ConsultationProblemActivity)context).showSubProblem(position); 
+			}
+		}
+		catch(Exception err)
+		{
+			err.printStackTrace();
+		}
+	}
+}

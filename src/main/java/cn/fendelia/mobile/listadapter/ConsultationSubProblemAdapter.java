@@ -1,0 +1,128 @@
+package cn.fendelia.mobile.listadapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import cn.fendelia.mobile.R;
+import cn.fendelia.mobile.activity.ConsultantListActivity;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists sub-problem entries held as JSON objects. A null entry is drawn as a spacer cell that has
+ * no tag and no click listener, so onClick never receives one.
+ */
+public class ConsultationSubProblemAdapter extends BaseAdapter implements View.OnClickListener {
+	
+	private static String tag = ConsultationAreaAdapter.class.getName();
+
+	private LayoutInflater inflater;
+	private ArrayList<JSONObject> areas;
+	private Context context;
+	/**
+	 * Stays -1 unless the three-argument constructor sets it. Only the value 1 changes what a
+	 * click does.
+	 */
+	private Integer sourceType = -1;
+
+	public ConsultationSubProblemAdapter(Context context, ArrayList<JSONObject> consultations) {
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
+		this.areas = consultations;
+	}
+
+	public ConsultationSubProblemAdapter(Context context, ArrayList<JSONObject> consultations, Integer sourceType) {
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
+		this.areas = consultations;
+		this.sourceType = sourceType;
+	}
+	
+	@Override
+	public int getCount() {
+		return areas == null ? 0 : areas.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		JSONObject area = this.areas.get(position);
+
+		if (null == area)//empty cell with height only.
+		{
+			convertView = inflater.inflate(R.layout.xr_empty_cell, null);
+		} else {
+			if (convertView == null) {
+				convertView = inflater.inflate(R.layout.xr_consultationarea_cell, null);
+			}
+
+			try {
+				TextView tv_areaname = (TextView) convertView.findViewById(R.id.tv_areaname);
+				tv_areaname.setText(area.getString("areaName"));
+				tv_areaname.setTextSize(16);
+				convertView.setBackgroundResource(R.color.doctor_backgroud);
+				
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+
+			int pos = position;
+			// The row position is stored as the tag so that onClick can look up its entry in the
+			// list.
+			convertView.setTag(pos);
+
+			convertView.setOnClickListener(this);
+		}
+		return convertView;
+	}
+
+	public void cancelUpdateImage() {
+	}
+
+	public void resumeUpdateImage() {
+	}
+
+	@Override
+	public void onClick(View view) {
+		Integer position = (Integer) view.getTag();
+		JSONObject area = areas.get(position);
+		Intent intent = new Intent(context, ConsultantListActivity.class);
+		try {
+			
+			// Entries whose queryType is "area" do nothing when clicked.
+			if (!area.getString("queryType").equals("area")) {
+				// With sourceType 1, the context must be a ConsultantListActivity, because it is
+				// cast and searched in place instead of starting a new screen. A null sourceType
+				// fails here on unboxing.
+				if (this.sourceType == 1) {
+					((ConsultantListActivity) context).SearchByProblem(area.getString("areaName").toString(), area.getString("areaCode").toString());
+				} else {
+				intent.putExtra("queryType", area.getString("queryType").toString());
+				intent.putExtra("queryValue", area.getString("areaCode").toString());
+				intent.putExtra("queryName", area.getString("areaName").toString());
+				context.startActivity(intent);
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+}
