@@ -299,6 +299,7 @@ public final class R {
         public static final int ll_datetime=0x7f0a0050;
         public static final int ll_loading_bar=0x7f0a0013;
         public static final int ll_loading_msg=0x7f0a0096;
+        public static final int ll_manage=0x7f0a00fe;
         public static final int ll_reply=0x7f0a000b;
         public static final int ll_replylist=0x7f0a000e;
         public static final int ll_table=0x7f0a0042;
@@ -420,6 +421,7 @@ public final class R {
         public static final int txtPhone2=0x7f0a00be;
         public static final int txtPoints=0x7f0a00d1;
         public static final int txtQContent=0x7f0a00b0;
+        public static final int txtQueryName=0x7f0a00ff;
         public static final int txtReadNum=0x7f0a0039;
         public static final int txtReplyNum=0x7f0a003a;
         public static final int txtRongkerAccount=0x7f0a0038;
@@ -551,6 +553,7 @@ public final class R {
         public static final int msg_appointment_fail=0x7f07002b;
         public static final int msg_appointment_notfound=0x7f070032;
         public static final int msg_appointment_times_invalid=0x7f070036;
+        public static final int msg_appointment_tradeNo_error=0x7f0700ba;
         public static final int msg_appointmentuser_isConsultation_invalid=0x7f070038;
         public static final int msg_appointmentuser_marital_invalid=0x7f070037;
         public static final int msg_checkcode_fetching=0x7f07000f;

@@ -322,7 +322,7 @@ public class ConsultantListActivity extends Activity implements AdapterView.OnIt
 				if(downloadedConsultants.size()>=pageSzie){
 					newConsultants.add(null);
 				}
-				ConsultantListAdapter adapterConsultant = new ConsultantListAdapter(ConsultantListActivity.this,newConsultants,1);
+				ConsultantListAdapter adapterConsultant = new ConsultantListAdapter(ConsultantListActivity.this,newConsultants,queryType);
 				lvConsultant = (ListView)findViewById(R.id.lv);
 				lvConsultant.setAdapter(adapterConsultant);
 				lvConsultant.setOnItemClickListener(ConsultantListActivity.this);

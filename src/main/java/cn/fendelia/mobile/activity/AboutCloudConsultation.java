@@ -1,0 +1,24 @@
+package cn.fendelia.mobile.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+import cn.fendelia.mobile.R;
+
+/**
+ * 关于电话云咨询
+ */
+public class AboutCloudConsultation extends Activity {
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.xr_about_cloudconsultation);
+		findViewById(R.id.llBack).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+}
