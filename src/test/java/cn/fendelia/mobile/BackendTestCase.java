@@ -1,0 +1,66 @@
+package cn.fendelia.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.BackendStub;
+
+/**
+ * Starts the backend stand-in with fresh seed data before each test, signed out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTestCase {
+	protected BackendStub backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		backend = BackendStub.start();
+		XRNetwork.setSessionTimeout();
+	}
+
+	protected static void signIn(String loginName, String password) throws Exception {
+		assertEquals("0", XRNetwork.login(loginName, password).getString("code"));
+	}
+
+	/** Idles the main looper until the condition holds, for at most ten seconds. */
+	protected static void waitUntil(BooleanSupplier condition) {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("timed out");
+	}
+
+	/** Waits for a toast after the given count of shown toasts and gives its text. */
+	protected static String nextToast(int shownBefore) {
+		waitUntil(() -> ShadowToast.shownToastCount() > shownBefore);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static String string(Activity activity, int id) {
+		return activity.getString(id);
+	}
+}

@@ -1,0 +1,276 @@
+package stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the app's web services (the real ones cannot be had here): one small HTTP server on
+ * 127.0.0.1:80 that keeps what the app sends, checks it and answers in the shapes the app reads.
+ * Seed data comes from stubs/backend/data.json. Sessions are kept by cookie; a method that needs a
+ * signed-in user answers code -9999 without one. Check codes it "sends" are kept in checkCodes.
+ * Started in-process by the tests, or alone with its main method.
+ */
+public class BackendStub implements HttpHandler {
+	private static final String DATA_FILE = "stubs/backend/data.json";
+	private static final String COOKIE = "JSESSIONID";
+	private static BackendStub instance;
+
+	private final Random random = new Random();
+	private JSONObject data;
+	private final Map<String, JSONObject> sessions = new HashMap<String, JSONObject>();
+	/** The last check code sent to each mobile number or e-mail address. */
+	public final Map<String, String> checkCodes = new HashMap<String, String>();
+
+	/** Starts the server once, then (re)loads the seed data, forgetting what was stored. */
+	public static synchronized BackendStub start() throws Exception {
+		if (instance == null) {
+			instance = new BackendStub();
+			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			server.createContext("/", instance);
+			server.start();
+		}
+		synchronized (instance) {
+			instance.data = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8));
+			instance.sessions.clear();
+			instance.checkCodes.clear();
+		}
+		return instance;
+	}
+
+	public static void main(String[] args) throws Exception {
+		start();
+		System.out.println("Backend stand-in listening on http://127.0.0.1:80/");
+	}
+
+	/** The stored records of one kind, as the seed data names them ("users", ...). */
+	public synchronized JSONArray table(String name) {
+		return data.optJSONArray(name);
+	}
+
+	@Override
+	public void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		byte[] body;
+		String type = "application/json;charset=UTF-8";
+		int status = 200;
+		try {
+			Map<String, String> p = new HashMap<String, String>();
+			parse(exchange.getRequestURI().getRawQuery(), p);
+			parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), p);
+			String session = session(exchange);
+			synchronized (this) {
+				JSONObject user = sessions.get(session);
+				Object reply;
+				if (path.endsWith("psychologyDoctorAction.do") || path.endsWith("problemAction.do")) {
+					String method = p.get("method");
+					if (method != null && method.equals("userLogin")) {
+						reply = login(p, exchange);
+					} else {
+						reply = json(method == null ? "" : method, p, user);
+					}
+				} else {
+					reply = null;
+				}
+				if (reply == null) {
+					status = 404;
+					reply = "not found";
+					type = "text/plain";
+				}
+				body = reply.toString().getBytes(StandardCharsets.UTF_8);
+			}
+		} catch (Exception e) {
+			status = 500;
+			type = "text/plain";
+			body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+		}
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	// ------------------------------------------------------------------ JSON methods
+
+	private JSONObject json(String method, Map<String, String> p, JSONObject user) throws JSONException {
+		switch (method) {
+		case "getMobileCheckCode": return sendMobileCheckCode(p.get("mobileNo"), p.get("type"));
+		case "userRegister": return register(p);
+		case "getCheckCode": return sendEmailCheckCode(p.get("loginName"));
+		case "resetPwd": return resetPassword(p);
+		}
+		if (user == null) {
+			return reply("-9999", "请先登录");
+		}
+		switch (method) {
+		case "modifyPwd":
+			if (!user.getString("password").equals(p.get("oldPwd"))) {
+				return reply("1", "原密码错误");
+			}
+			user.put("password", p.get("newPwd"));
+			return reply("0", "修改成功");
+		case "updateUserInfo":
+			for (String key : new String[] {"nikeName", "sex", "birthDate", "citizenKids", "emergContacter", "emergPhone"}) {
+				user.put(key, p.containsKey(key) ? p.get(key) : "");
+			}
+			return reply("0", "保存成功");
+		}
+		return reply("1", "未知的方法: " + method);
+	}
+
+	private JSONObject login(Map<String, String> p, HttpExchange exchange) throws JSONException {
+		JSONObject user = findUser(p.get("loginName"));
+		if (user == null) {
+			return reply("1", "用户不存在");
+		}
+		if (!user.getString("password").equals(p.get("loginPwd"))) {
+			return reply("2", "密码错误");
+		}
+		String session = UUID.randomUUID().toString();
+		sessions.put(session, user);
+		exchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + session + "; Path=/");
+		JSONObject reply = reply("0", "登录成功");
+		for (String key : new String[] {"userId", "birthDate", "nikeName", "citizenKids", "marriage", "sex",
+				"emergPhone", "emergContacter", "userAccount", "userType", "isConsultor"}) {
+			reply.put(key, user.get(key));
+		}
+		return reply;
+	}
+
+	private JSONObject sendMobileCheckCode(String mobile, String type) throws JSONException {
+		if (mobile == null || !mobile.matches("1\\d{10}")) {
+			return reply("1", "手机号码不正确");
+		}
+		boolean known = findUser(mobile) != null;
+		if ("1".equals(type) && known) {
+			return reply("2", "该手机号已注册");
+		}
+		if ("2".equals(type) && !known) {
+			return reply("3", "该手机号未注册");
+		}
+		checkCodes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+		return reply("0", "验证码已发送");
+	}
+
+	private JSONObject sendEmailCheckCode(String email) throws JSONException {
+		if (email == null || findUser(email) == null || !email.contains("@")) {
+			return reply("1", "该邮箱未注册");
+		}
+		checkCodes.put(email, String.format("%06d", random.nextInt(1000000)));
+		return reply("0", "邮件已发送");
+	}
+
+	private boolean checkCodeMatches(String loginName, String checkCode) {
+		return loginName != null && checkCode != null && checkCode.equals(checkCodes.get(loginName));
+	}
+
+	private JSONObject register(Map<String, String> p) throws JSONException {
+		String mobile = p.get("loginName");
+		String account = p.get("userAccount");
+		if (!checkCodeMatches(mobile, p.get("checkCode"))) {
+			return reply("1", "验证码错误");
+		}
+		if (findUser(mobile) != null || findUser(account) != null) {
+			return reply("2", "该用户已存在");
+		}
+		JSONArray users = data.getJSONArray("users");
+		JSONObject user = new JSONObject();
+		user.put("userId", String.valueOf(1000 + users.length()));
+		user.put("mobile", mobile);
+		user.put("email", "");
+		user.put("userAccount", account);
+		user.put("password", p.get("userPwd"));
+		for (String key : new String[] {"nikeName", "birthDate", "citizenKids", "marriage", "sex", "emergPhone", "emergContacter"}) {
+			user.put(key, "");
+		}
+		user.put("userType", "1");
+		user.put("isConsultor", "0");
+		users.put(user);
+		checkCodes.remove(mobile);
+		return reply("0", "注册成功");
+	}
+
+	private JSONObject resetPassword(Map<String, String> p) throws JSONException {
+		String loginName = p.get("loginName");
+		JSONObject user = findUser(loginName);
+		if (user == null || !checkCodeMatches(loginName, p.get("checkCode"))) {
+			return reply("1", "验证码错误");
+		}
+		user.put("password", p.get("newPwd"));
+		checkCodes.remove(loginName);
+		return reply("0", "密码已重设");
+	}
+
+	/** The user whose mobile number, e-mail or account is the given name. */
+	private JSONObject findUser(String name) throws JSONException {
+		JSONArray users = data.getJSONArray("users");
+		for (int i = 0; name != null && i < users.length(); i++) {
+			JSONObject user = users.getJSONObject(i);
+			if (name.equals(user.getString("mobile")) || name.equals(user.getString("email"))
+					|| name.equalsIgnoreCase(user.getString("userAccount"))) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private static JSONObject reply(String code, String msg) throws JSONException {
+		JSONObject reply = new JSONObject();
+		reply.put("code", code);
+		reply.put("msg", msg);
+		return reply;
+	}
+
+	private static String session(HttpExchange exchange) {
+		String header = exchange.getRequestHeaders().getFirst("Cookie");
+		if (header != null) {
+			for (String part : header.split(";")) {
+				String[] pair = part.trim().split("=", 2);
+				if (pair.length == 2 && pair[0].equals(COOKIE)) {
+					return pair[1];
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void parse(String encoded, Map<String, String> into) throws IOException {
+		if (encoded == null || encoded.isEmpty()) {
+			return;
+		}
+		for (String pair : encoded.split("&")) {
+			String[] kv = pair.split("=", 2);
+			into.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+}
