@@ -13,7 +13,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -87,6 +92,16 @@ public class BackendStub implements HttpHandler {
 					} else {
 						reply = json(method == null ? "" : method, p, user);
 					}
+				} else if (path.startsWith("/photos/")) {
+					reply = null;
+					byte[] image = image(path.substring("/photos/".length()));
+					if (image != null) {
+						exchange.getResponseHeaders().set("Content-Type", "image/png");
+						exchange.sendResponseHeaders(200, image.length);
+						exchange.getResponseBody().write(image);
+						exchange.close();
+						return;
+					}
 				} else {
 					reply = null;
 				}
@@ -117,6 +132,12 @@ public class BackendStub implements HttpHandler {
 		case "userRegister": return register(p);
 		case "getCheckCode": return sendEmailCheckCode(p.get("loginName"));
 		case "resetPwd": return resetPassword(p);
+		case "getConsultorList": return consultants(p);
+		}
+		if (p.containsKey("type")) {
+			switch (method) {
+			case "getConsultorQuestionList": return questions(p, null);
+			}
 		}
 		if (user == null) {
 			return reply("-9999", "请先登录");
@@ -128,6 +149,7 @@ public class BackendStub implements HttpHandler {
 			}
 			user.put("password", p.get("newPwd"));
 			return reply("0", "修改成功");
+		case "getConsultorQuestionList": return questions(p, user);
 		case "updateUserInfo":
 			for (String key : new String[] {"nikeName", "sex", "birthDate", "citizenKids", "emergContacter", "emergPhone"}) {
 				user.put(key, p.containsKey(key) ? p.get(key) : "");
@@ -135,6 +157,120 @@ public class BackendStub implements HttpHandler {
 			return reply("0", "保存成功");
 		}
 		return reply("1", "未知的方法: " + method);
+	}
+
+	/**
+	 * Consultants filtered by the "key:value;" list in params (area, province, constype, name,
+	 * viewType 1 = phone consultants), sorted by orderType (1 stars, 2 newest, 3 default), paged by
+	 * five. Each row is the array of columns the app reads.
+	 */
+	private JSONObject consultants(Map<String, String> p) throws JSONException {
+		Map<String, String> filter = new HashMap<String, String>();
+		for (String part : String.valueOf(p.get("params")).split(";")) {
+			String[] kv = part.split(":", 2);
+			if (kv.length == 2 && !kv[1].isEmpty()) {
+				filter.put(kv[0], kv[1]);
+			}
+		}
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		JSONArray all = data.getJSONArray("consultants");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject c = all.getJSONObject(i);
+			if ((!filter.containsKey("area") || c.getString("area").equals(filter.get("area")))
+					&& (!filter.containsKey("province") || c.getString("province").equals(filter.get("province")))
+					&& (!filter.containsKey("constype") || c.getJSONArray("types").toString().contains("\"" + filter.get("constype") + "\""))
+					&& (!filter.containsKey("name") || c.getString("name").contains(filter.get("name")))
+					&& (!"1".equals(filter.get("viewType")) || c.getString("cloudStatus").equals("3"))) {
+				found.add(c);
+			}
+		}
+		final String order = filter.containsKey("orderType") ? filter.get("orderType") : "3";
+		Collections.sort(found, new Comparator<JSONObject>() {
+			public int compare(JSONObject a, JSONObject b) {
+				if (order.equals("1")) return b.optInt("star") - a.optInt("star");
+				if (order.equals("2")) return b.optString("joinTime").compareTo(a.optString("joinTime"));
+				return a.optInt("id") - b.optInt("id");
+			}
+		});
+		JSONArray rows = new JSONArray();
+		for (JSONObject c : found) {
+			Object[] row = new Object[27];
+			Arrays.fill(row, "");
+			row[0] = c.getInt("id");
+			row[1] = c.getString("photo");
+			row[2] = c.getString("name");
+			row[6] = c.getString("consultingType");
+			row[7] = c.getString("lon");
+			row[8] = c.getString("lat");
+			row[9] = c.getString("speciality");
+			row[11] = c.getString("level");
+			row[13] = c.getInt("star");
+			row[14] = c.getInt("interviewPrice");
+			row[17] = c.getString("intro");
+			row[18] = c.getString("honour");
+			row[22] = c.getString("oraName");
+			row[23] = c.getString("cloudStatus");
+			row[24] = c.getString("cloudTel");
+			row[25] = c.getString("curtatus");
+			row[26] = c.getString("cloudPrice");
+			rows.put(new JSONArray(Arrays.asList(row)));
+		}
+		return page(rows, p, 5);
+	}
+
+	/**
+	 * Questions to consultants: type 1 those to consultant queryId, type 3 those whose title holds
+	 * keyword, otherwise the signed-in user's own; paged by twenty.
+	 */
+	private JSONObject questions(Map<String, String> p, JSONObject user) throws JSONException {
+		JSONArray all = data.getJSONArray("questions");
+		JSONArray rows = new JSONArray();
+		for (int i = all.length() - 1; i >= 0; i--) {
+			JSONObject q = all.getJSONObject(i);
+			boolean match = "1".equals(p.get("type")) ? q.getString("consultorId").equals(p.get("queryId"))
+					: "3".equals(p.get("type")) ? q.getString("title").contains(String.valueOf(p.get("keyword")))
+					: user != null && q.getString("userId").equals(user.getString("userId"));
+			if (match) {
+				JSONObject asker = find("users", "userId", q.getString("userId"));
+				rows.put(new JSONArray(Arrays.asList(q.getInt("id"), q.getInt("consultorId"), q.getString("title"),
+						q.getString("content"), q.getString("createTime"), "", q.getJSONArray("messages").length(),
+						find("consultants", "id", q.getString("consultorId")).getString("name"), "", asker.getString("nikeName"))));
+			}
+		}
+		return page(rows, p, 20);
+	}
+
+	/** The first record of the table whose key has the given value. */
+	private JSONObject find(String table, String key, String value) throws JSONException {
+		JSONArray all = data.getJSONArray(table);
+		for (int i = 0; i < all.length(); i++) {
+			if (all.getJSONObject(i).getString(key).equals(value)) {
+				return all.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** One page of rows, as data.datalist with data.paging.lastPage. */
+	private static JSONObject page(JSONArray rows, Map<String, String> p, int size) throws JSONException {
+		int page = p.containsKey("page") ? Integer.parseInt(p.get("page")) : 1;
+		JSONArray datalist = new JSONArray();
+		for (int i = (page - 1) * size; i < Math.min(rows.length(), page * size); i++) {
+			datalist.put(rows.get(i));
+		}
+		JSONObject paging = new JSONObject();
+		paging.put("lastPage", Math.max(1, (rows.length() + size - 1) / size));
+		JSONObject body = new JSONObject();
+		body.put("datalist", datalist);
+		body.put("paging", paging);
+		JSONObject reply = reply("0", "查询成功");
+		reply.put("data", body);
+		return reply;
+	}
+
+	private static byte[] image(String name) throws IOException {
+		java.nio.file.Path file = Paths.get("stubs/backend/images", name);
+		return name.matches("[\\w-]+\\.png") && Files.exists(file) ? Files.readAllBytes(file) : null;
 	}
 
 	private JSONObject login(Map<String, String> p, HttpExchange exchange) throws JSONException {

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 
+import cn.fendelia.mobile.asynctask.ImageBatchUpdateTask;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -28,6 +30,8 @@ public abstract class BackendTestCase {
 	public void startBackend() throws Exception {
 		backend = BackendStub.start();
 		XRNetwork.setSessionTimeout();
+		// each test starts with a fresh image loader, as a newly started app does
+		ImageBatchUpdateTask.getInstance(null, 0, 0, false).Finish();
 	}
 
 	protected static void signIn(String loginName, String password) throws Exception {

@@ -342,6 +342,9 @@ public class ConsultantListActivity extends Activity implements AdapterView.OnIt
 				findViewById(R.id.llBack).setOnClickListener(new BackClickListener(ConsultantListActivity.this));   
 				LinearLayout ll_choose_action = (LinearLayout)findViewById(R.id.ll_manage);
 				ll_choose_action.setOnClickListener(new MenuClickListener(ConsultantListActivity.this));
+				txtSearch = (TextView)findViewById(R.id.txtSearch);
+				initAreaPopMenu();
+				initProblemPopMenu();
 	        } 
     	} 
 	};

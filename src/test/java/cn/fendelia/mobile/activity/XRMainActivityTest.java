@@ -9,17 +9,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import cn.fendelia.mobile.BackendTestCase;
 import cn.fendelia.mobile.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class XRMainActivityTest {
+public class XRMainActivityTest extends BackendTestCase {
 
 	private Intent click(XRMainActivity activity, int id) {
 		activity.findViewById(id).performClick();
