@@ -13,10 +13,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -133,6 +135,7 @@ public class BackendStub implements HttpHandler {
 		case "getCheckCode": return sendEmailCheckCode(p.get("loginName"));
 		case "resetPwd": return resetPassword(p);
 		case "getConsultorList": return consultants(p);
+		case "getQuestionAnswerList": return messages(p.get("qId"));
 		}
 		if (p.containsKey("type")) {
 			switch (method) {
@@ -150,6 +153,8 @@ public class BackendStub implements HttpHandler {
 			user.put("password", p.get("newPwd"));
 			return reply("0", "修改成功");
 		case "getConsultorQuestionList": return questions(p, user);
+		case "saveQuestion": return saveQuestion(p, user);
+		case "addQuestion": return addMessage(p, user);
 		case "updateUserInfo":
 			for (String key : new String[] {"nikeName", "sex", "birthDate", "citizenKids", "emergContacter", "emergPhone"}) {
 				user.put(key, p.containsKey(key) ? p.get(key) : "");
@@ -164,6 +169,80 @@ public class BackendStub implements HttpHandler {
 	 * viewType 1 = phone consultants), sorted by orderType (1 stars, 2 newest, 3 default), paged by
 	 * five. Each row is the array of columns the app reads.
 	 */
+	private JSONObject saveQuestion(Map<String, String> p, JSONObject user) throws JSONException {
+		if (find("consultants", "id", String.valueOf(p.get("consultorId"))) == null) {
+			return reply("1", "咨询师不存在");
+		}
+		String content = p.get("questionContent");
+		if (isBlank(p.get("questionTitle")) || isBlank(content)) {
+			return reply("2", "标题和内容不能为空");
+		}
+		JSONArray questions = data.getJSONArray("questions");
+		JSONObject question = new JSONObject();
+		question.put("id", nextId(questions));
+		question.put("consultorId", p.get("consultorId"));
+		question.put("userId", user.getString("userId"));
+		question.put("title", p.get("questionTitle"));
+		question.put("content", content);
+		question.put("createTime", now());
+		question.put("messages", new JSONArray().put(message(content)));
+		questions.put(question);
+		return reply("0", "提交成功");
+	}
+
+	private JSONObject addMessage(Map<String, String> p, JSONObject user) throws JSONException {
+		JSONObject question = find("questions", "id", String.valueOf(p.get("qId")));
+		if (question == null || !question.getString("userId").equals(user.getString("userId"))) {
+			return reply("1", "只能追问自己的咨询");
+		}
+		if (isBlank(p.get("qContent"))) {
+			return reply("2", "内容不能为空");
+		}
+		question.getJSONArray("messages").put(message(p.get("qContent")));
+		return reply("0", "提交成功");
+	}
+
+	/** A question's messages with their replies: [id, qId, content, time, reply, replyTime]. */
+	private JSONObject messages(String qId) throws JSONException {
+		JSONObject question = find("questions", "id", String.valueOf(qId));
+		if (question == null) {
+			return reply("1", "咨询不存在");
+		}
+		JSONArray messages = question.getJSONArray("messages");
+		JSONArray rows = new JSONArray();
+		for (int i = 0; i < messages.length(); i++) {
+			JSONObject m = messages.getJSONObject(i);
+			rows.put(new JSONArray(Arrays.asList(i + 1, question.getInt("id"), m.getString("content"), m.getString("time"),
+					m.opt("reply"), m.opt("replyTime"))));
+		}
+		return page(rows, new HashMap<String, String>(), Math.max(1, rows.length()));
+	}
+
+	private JSONObject message(String content) throws JSONException {
+		JSONObject message = new JSONObject();
+		message.put("content", content);
+		message.put("time", now());
+		message.put("reply", JSONObject.NULL);
+		message.put("replyTime", JSONObject.NULL);
+		return message;
+	}
+
+	private static int nextId(JSONArray table) throws JSONException {
+		int max = 0;
+		for (int i = 0; i < table.length(); i++) {
+			max = Math.max(max, table.getJSONObject(i).getInt("id"));
+		}
+		return max + 1;
+	}
+
+	private static boolean isBlank(String value) {
+		return value == null || value.trim().isEmpty();
+	}
+
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
 	private JSONObject consultants(Map<String, String> p) throws JSONException {
 		Map<String, String> filter = new HashMap<String, String>();
 		for (String part : String.valueOf(p.get("params")).split(";")) {
@@ -234,7 +313,7 @@ public class BackendStub implements HttpHandler {
 				JSONObject asker = find("users", "userId", q.getString("userId"));
 				rows.put(new JSONArray(Arrays.asList(q.getInt("id"), q.getInt("consultorId"), q.getString("title"),
 						q.getString("content"), q.getString("createTime"), "", q.getJSONArray("messages").length(),
-						find("consultants", "id", q.getString("consultorId")).getString("name"), "", asker.getString("nikeName"))));
+						asker.getString("userAccount"), "", find("consultants", "id", q.getString("consultorId")).getString("name"))));
 			}
 		}
 		return page(rows, p, 20);

@@ -122,7 +122,7 @@ public class ConsultationDetailActivity extends Activity{
 			consultationDetail.put("citizenName", citizenName);
 			consultationDetail.put("consultantName", consultantName);
 			consultationDetail.put("qContent",qContent );
-			consultationDetail.put("creatTime", "");
+			consultationDetail.put("createTime", "");
 			consultationDetail.put("replyContent", "");
 			consultationDetail.put("replyTime", "");
 			newConsultationDetails.add(consultationDetail);
