@@ -39,6 +39,9 @@ import org.json.JSONObject;
 public class BackendStub implements HttpHandler {
 	private static final String DATA_FILE = "stubs/backend/data.json";
 	private static final String COOKIE = "JSESSIONID";
+	/** Consultants see clients from 9:00 until 18:00. */
+	private static final int OPEN_FROM = 9, OPEN_UNTIL = 18;
+	private static final String[] CONSULTATION_TYPES = {"一般心理", "亲子咨询", "自我成长", "危机干预", "婚恋家庭", "职业咨询", "神经症", "重型心理疾病"};
 	private static BackendStub instance;
 
 	private final Random random = new Random();
@@ -135,6 +138,7 @@ public class BackendStub implements HttpHandler {
 		case "getCheckCode": return sendEmailCheckCode(p.get("loginName"));
 		case "resetPwd": return resetPassword(p);
 		case "getConsultorList": return consultants(p);
+		case "getConsultorDate": return hours(p.get("consultorId"), p.get("startDate"));
 		case "getQuestionAnswerList": return messages(p.get("qId"));
 		}
 		if (p.containsKey("type")) {
@@ -154,6 +158,9 @@ public class BackendStub implements HttpHandler {
 			return reply("0", "修改成功");
 		case "getConsultorQuestionList": return questions(p, user);
 		case "saveQuestion": return saveQuestion(p, user);
+		case "saveAppointment": return saveAppointment(p, user);
+		case "getConsultationCase": return appointments(user);
+		case "payAgainAppointment": return payAgain("appointments", p.get("orderId"), user);
 		case "addQuestion": return addMessage(p, user);
 		case "updateUserInfo":
 			for (String key : new String[] {"nikeName", "sex", "birthDate", "citizenKids", "emergContacter", "emergPhone"}) {
@@ -169,6 +176,120 @@ public class BackendStub implements HttpHandler {
 	 * viewType 1 = phone consultants), sorted by orderType (1 stars, 2 newest, 3 default), paged by
 	 * five. Each row is the array of columns the app reads.
 	 */
+	/** A consultant's 24 hours of a day: "1" within the opening hours and not yet booked, else "0". */
+	private JSONObject hours(String consultorId, String date) throws JSONException {
+		JSONArray hours = new JSONArray();
+		for (int hour = 0; hour < 24; hour++) {
+			hours.put(hour >= OPEN_FROM && hour < OPEN_UNTIL && !booked(consultorId, date, hour) ? "1" : "0");
+		}
+		JSONArray rows = new JSONArray().put(hours);
+		return page(rows, new HashMap<String, String>(), 1);
+	}
+
+	private boolean booked(String consultorId, String date, int hour) throws JSONException {
+		JSONArray all = data.getJSONArray("appointments");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject a = all.getJSONObject(i);
+			if (a.getString("consultorId").equals(consultorId) && a.getString("date").equals(date)
+					&& Arrays.asList(a.getString("times").split(",")).contains(String.valueOf(hour))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Books the chosen hours for the signed-in user and makes an unpaid order for them. */
+	private JSONObject saveAppointment(Map<String, String> p, JSONObject user) throws JSONException {
+		JSONObject consultant = find("consultants", "id", String.valueOf(p.get("consultorId")));
+		String date = p.get("consultationDate");
+		if (consultant == null || date == null || !date.matches("\\d{4}-\\d{2}-\\d{2}") || isBlank(p.get("times"))) {
+			return reply("1", "预约信息不完整");
+		}
+		String[] times = p.get("times").split(",");
+		for (String time : times) {
+			int hour = Integer.parseInt(time);
+			if (hour < OPEN_FROM || hour >= OPEN_UNTIL || booked(consultant.getString("id"), date, hour)) {
+				return reply("2", "所选时段已被预约");
+			}
+		}
+		JSONArray appointments = data.getJSONArray("appointments");
+		JSONObject a = new JSONObject();
+		a.put("id", nextId(appointments));
+		a.put("orderId", "A" + a.getInt("id"));
+		a.put("userId", user.getString("userId"));
+		a.put("consultorId", consultant.getString("id"));
+		a.put("date", date);
+		a.put("times", p.get("times"));
+		a.put("type", p.get("consultationType"));
+		a.put("content", p.get("content"));
+		a.put("createTime", now());
+		a.put("money", consultant.getDouble("interviewPrice") * times.length);
+		a.put("paid", false);
+		a.put("tradeNo", tradeNo());
+		appointments.put(a);
+		JSONObject reply = reply("0", "预约成功");
+		reply.put("orderId", a.getString("orderId"));
+		reply.put("tradeNo", a.getString("tradeNo"));
+		reply.put("totalInterviewPrice", a.getDouble("money"));
+		return reply;
+	}
+
+	/**
+	 * The user's appointments. A trade number serves one payment attempt, so an unpaid order shows
+	 * none: paying again asks for a new one.
+	 */
+	private JSONObject appointments(JSONObject user) throws JSONException {
+		JSONArray all = data.getJSONArray("appointments");
+		JSONArray list = new JSONArray();
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject a = all.getJSONObject(i);
+			if (!a.getString("userId").equals(user.getString("userId"))) {
+				continue;
+			}
+			boolean paid = a.getBoolean("paid");
+			JSONObject row = new JSONObject();
+			row.put("ORDER_ID", a.getString("orderId"));
+			row.put("TRADE_NO", paid ? a.getString("tradeNo") : "");
+			row.put("A_DATE", a.getString("date"));
+			row.put("A_TIME", a.getString("times"));
+			row.put("A_BEGINTIME", a.getString("date") + " " + a.getString("times").split(",")[0] + ":00");
+			row.put("A_CREATETIME", a.getString("createTime"));
+			row.put("A_CONTENT", a.getString("content"));
+			row.put("CITIZEN_NAME", user.getString("nikeName"));
+			row.put("DICT_NAME", CONSULTATION_TYPES[Integer.parseInt(a.getString("type"))]);
+			row.put("MONEY", a.getDouble("money"));
+			row.put("ORDER_STATUS", paid ? 1 : 0);
+			row.put("A_STATUS", paid ? 1 : 0);
+			row.put("ORDER_MSG", paid ? "已付款" : "待付款");
+			for (String key : new String[] {"U_GRADE", "U_EVALUATION", "E_GRADE", "E_EVALUATION"}) {
+				row.put(key, a.has(key) ? a.get(key) : JSONObject.NULL);
+			}
+			list.put(row);
+		}
+		JSONObject body = new JSONObject();
+		body.put("list", list);
+		JSONObject reply = reply("0", "查询成功");
+		reply.put("data", body);
+		return reply;
+	}
+
+	/** A new trade number for an unpaid order of the user's. */
+	private JSONObject payAgain(String table, String orderId, JSONObject user) throws JSONException {
+		JSONObject order = find(table, "orderId", String.valueOf(orderId));
+		if (order == null || !order.getString("userId").equals(user.getString("userId")) || order.getBoolean("paid")) {
+			return reply("1", "订单不存在或已付款");
+		}
+		order.put("tradeNo", tradeNo());
+		JSONObject reply = reply("0", "请付款");
+		reply.put("orderId", orderId);
+		reply.put("tradeNo", order.getString("tradeNo"));
+		return reply;
+	}
+
+	private String tradeNo() {
+		return String.format("T%012d", (long) (random.nextDouble() * 1e12));
+	}
+
 	private JSONObject saveQuestion(Map<String, String> p, JSONObject user) throws JSONException {
 		if (find("consultants", "id", String.valueOf(p.get("consultorId"))) == null) {
 			return reply("1", "咨询师不存在");

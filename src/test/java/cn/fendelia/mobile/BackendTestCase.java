@@ -5,16 +5,21 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
 import cn.fendelia.mobile.asynctask.ImageBatchUpdateTask;
+import cn.fendelia.mobile.business.api.domain.Consultant;
+import cn.fendelia.mobile.business.impl.ConsultantManagerImpl;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.BackendStub;
@@ -58,6 +63,14 @@ public abstract class BackendTestCase {
 	protected static String nextToast(int shownBefore) {
 		waitUntil(() -> ShadowToast.shownToastCount() > shownBefore);
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** An intent for the screen carrying the consultant found by name, as the consultant screens hand it on. */
+	protected static Intent withConsultant(Class<?> screen, String name) {
+		Consultant consultant = ConsultantManagerImpl.getInstance().getConsultant_ALL("", "", name, "", "", 1).get(0);
+		Bundle bundle = new Bundle();
+		bundle.putParcelable("response", consultant);
+		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("fendelia.response", bundle);
 	}
 
 	protected static void type(Activity activity, int id, String text) {

@@ -6,15 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.fendelia.mobile.BackendTestCase;
 import cn.fendelia.mobile.R;
-import cn.fendelia.mobile.business.api.domain.Consultant;
-import cn.fendelia.mobile.business.impl.ConsultantManagerImpl;
 import cn.fendelia.mobile.business.impl.UserImpl;
 
 import java.util.ArrayList;
@@ -24,20 +21,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Asking a consultant: consult, the consultation lists, the detail and follow-up questions.
  */
 public class ConsultationTest extends BackendTestCase {
-
-	private static Intent withConsultant(Class<?> screen, String name) {
-		Consultant consultant = ConsultantManagerImpl.getInstance().getConsultant_ALL("", "", name, "", "", 1).get(0);
-		Bundle bundle = new Bundle();
-		bundle.putParcelable("response", consultant);
-		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("fendelia.response", bundle);
-	}
 
 	private static ListView list(Activity activity) {
 		return (ListView) activity.findViewById(R.id.lv);
