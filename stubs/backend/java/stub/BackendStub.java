@@ -161,6 +161,12 @@ public class BackendStub implements HttpHandler {
 		case "saveAppointment": return saveAppointment(p, user);
 		case "getConsultationCase": return appointments(user);
 		case "payAgainAppointment": return payAgain("appointments", p.get("orderId"), user);
+		case "getTelCardInfo": return card(user);
+		case "payLdCardRecharge": return recharge(p.get("money"), user);
+		case "payAgainLdCardRecharge": return payAgain("recharges", p.get("orderId"), user);
+		case "getLdCardRechargeList": return recharges(user, false);
+		case "getCardRechargeInfo": return recharges(user, true);
+		case "getCardTalkList": return calls(user);
 		case "addQuestion": return addMessage(p, user);
 		case "updateUserInfo":
 			for (String key : new String[] {"nikeName", "sex", "birthDate", "citizenKids", "emergContacter", "emergPhone"}) {
@@ -212,11 +218,7 @@ public class BackendStub implements HttpHandler {
 				return reply("2", "所选时段已被预约");
 			}
 		}
-		JSONArray appointments = data.getJSONArray("appointments");
-		JSONObject a = new JSONObject();
-		a.put("id", nextId(appointments));
-		a.put("orderId", "A" + a.getInt("id"));
-		a.put("userId", user.getString("userId"));
+		JSONObject a = newOrder("appointments", "A", user);
 		a.put("consultorId", consultant.getString("id"));
 		a.put("date", date);
 		a.put("times", p.get("times"));
@@ -224,9 +226,6 @@ public class BackendStub implements HttpHandler {
 		a.put("content", p.get("content"));
 		a.put("createTime", now());
 		a.put("money", consultant.getDouble("interviewPrice") * times.length);
-		a.put("paid", false);
-		a.put("tradeNo", tradeNo());
-		appointments.put(a);
 		JSONObject reply = reply("0", "预约成功");
 		reply.put("orderId", a.getString("orderId"));
 		reply.put("tradeNo", a.getString("tradeNo"));
@@ -284,6 +283,81 @@ public class BackendStub implements HttpHandler {
 		reply.put("orderId", orderId);
 		reply.put("tradeNo", order.getString("tradeNo"));
 		return reply;
+	}
+
+	private JSONObject card(JSONObject user) throws JSONException {
+		JSONObject card = find("cards", "userId", user.getString("userId"));
+		if (card == null) {
+			return reply("1", "您还没有云咨询卡");
+		}
+		JSONObject reply = reply("0", "查询成功");
+		reply.put("data", card);
+		return reply;
+	}
+
+	/** An unpaid recharge order of the user's card: one minute for each yuan. */
+	private JSONObject recharge(String money, JSONObject user) throws JSONException {
+		if (money == null || !money.matches("\\d{1,5}") || Integer.parseInt(money) == 0 || Integer.parseInt(money) > 10000) {
+			return reply("1", "充值金额不正确");
+		}
+		JSONObject r = newOrder("recharges", "R", user);
+		r.put("money", Integer.parseInt(money));
+		r.put("minute", Integer.parseInt(money));
+		r.put("addTime", now());
+		JSONObject reply = reply("0", "下单成功");
+		reply.put("orderId", r.getString("orderId"));
+		reply.put("tradeNo", r.getString("tradeNo"));
+		reply.put("totalPrice", r.getInt("money"));
+		return reply;
+	}
+
+	/**
+	 * The user's recharge orders ([id, orderId, amount, minutes, time, payStatus, status text,
+	 * tradeNo]), or with paidOnly the paid ones ([orderId, id, minutes, amount, time]).
+	 */
+	private JSONObject recharges(JSONObject user, boolean paidOnly) throws JSONException {
+		JSONArray all = data.getJSONArray("recharges");
+		JSONArray rows = new JSONArray();
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject r = all.getJSONObject(i);
+			boolean paid = r.getBoolean("paid");
+			if (!r.getString("userId").equals(user.getString("userId")) || paidOnly && !paid) {
+				continue;
+			}
+			rows.put(new JSONArray(paidOnly
+					? Arrays.asList(r.getString("orderId"), r.getInt("id"), r.getInt("minute"), r.getInt("money"), r.getString("addTime"))
+					: Arrays.asList(r.getInt("id"), r.getString("orderId"), r.getInt("money"), r.getInt("minute"), r.getString("addTime"),
+							paid ? "1" : "0", paid ? "已付款" : "待付款", paid ? r.getString("tradeNo") : "")));
+		}
+		return page(rows, new HashMap<String, String>(), Math.max(1, rows.length()));
+	}
+
+	/** The calls made with the user's card. */
+	private JSONObject calls(JSONObject user) throws JSONException {
+		JSONObject card = find("cards", "userId", user.getString("userId"));
+		JSONArray all = data.getJSONArray("calls");
+		JSONArray rows = new JSONArray();
+		for (int i = 0; card != null && i < all.length(); i++) {
+			JSONObject c = all.getJSONObject(i);
+			if (c.getString("cardNo").equals(card.getString("cardNo"))) {
+				rows.put(new JSONArray(Arrays.asList(c.getString("callInTime"), c.getString("callEndTime"),
+						c.getString("callingNo"), c.getString("calledNo"))));
+			}
+		}
+		return page(rows, new HashMap<String, String>(), Math.max(1, rows.length()));
+	}
+
+	/** A new unpaid order of the user's in the table, with its trade number. */
+	private JSONObject newOrder(String table, String prefix, JSONObject user) throws JSONException {
+		JSONArray orders = data.getJSONArray(table);
+		JSONObject order = new JSONObject();
+		order.put("id", nextId(orders));
+		order.put("orderId", prefix + order.getInt("id"));
+		order.put("userId", user.getString("userId"));
+		order.put("paid", false);
+		order.put("tradeNo", tradeNo());
+		orders.put(order);
+		return order;
 	}
 
 	private String tradeNo() {

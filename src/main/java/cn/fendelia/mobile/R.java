@@ -423,6 +423,7 @@ public final class R {
         public static final int txtQContent=0x7f0a00b0;
         public static final int txtQueryName=0x7f0a00ff;
         public static final int txtReadNum=0x7f0a0039;
+        public static final int txtRecurrent=0x7f0a0100;
         public static final int txtReplyNum=0x7f0a003a;
         public static final int txtRongkerAccount=0x7f0a0038;
         public static final int txtSearch=0x7f0a00a4;

@@ -95,6 +95,7 @@ public class MyCardActivity extends Activity {
 			txtPoints=(TextView)findViewById(R.id.txtPoints);
 			txtStartTime=(TextView)findViewById(R.id.txtStartTime);
 			txtCardNo=(TextView)findViewById(R.id.txtCardNo);
+			txtRecurrent=(TextView)findViewById(R.id.txtRecurrent);
 
 			// 充值
 			btnPay.setOnClickListener(new View.OnClickListener() {
