@@ -41,6 +41,7 @@ public class BackendStub implements HttpHandler {
 	private static final String COOKIE = "JSESSIONID";
 	/** Consultants see clients from 9:00 until 18:00. */
 	private static final int OPEN_FROM = 9, OPEN_UNTIL = 18;
+	private static final String[] LEVELS = {"国家一级心理咨询师", "国家二级心理咨询师", "国家三级心理咨询师", "心理学博士", "心理咨询师培训师"};
 	private static final String[] CONSULTATION_TYPES = {"一般心理", "亲子咨询", "自我成长", "危机干预", "婚恋家庭", "职业咨询", "神经症", "重型心理疾病"};
 	private static BackendStub instance;
 
@@ -141,6 +142,12 @@ public class BackendStub implements HttpHandler {
 		case "getConsultorDate": return hours(p.get("consultorId"), p.get("startDate"));
 		case "getQuestionAnswerList": return messages(p.get("qId"));
 		}
+		if (!"1".equals(p.get("login"))) {
+			switch (method) {
+			case "getProblemListForMobile": return problems(p, null);
+			case "getProblemForMobile": return answers(p);
+			}
+		}
 		if (p.containsKey("type")) {
 			switch (method) {
 			case "getConsultorQuestionList": return questions(p, null);
@@ -161,6 +168,10 @@ public class BackendStub implements HttpHandler {
 		case "saveAppointment": return saveAppointment(p, user);
 		case "getConsultationCase": return appointments(user);
 		case "payAgainAppointment": return payAgain("appointments", p.get("orderId"), user);
+		case "getProblemListForMobile": return problems(p, user);
+		case "addProblemForMobile": return addProblem(p, user);
+		case "saveReplyForMobile": return answer(p, user);
+		case "saveReply1ForMobile": return replyToAnswer(p, user);
 		case "getTelCardInfo": return card(user);
 		case "payLdCardRecharge": return recharge(p.get("money"), user);
 		case "payAgainLdCardRecharge": return payAgain("recharges", p.get("orderId"), user);
@@ -285,6 +296,171 @@ public class BackendStub implements HttpHandler {
 		return reply;
 	}
 
+	/**
+	 * Open questions, newest first: direction down gives the pageSize ones older than date, up the
+	 * ones newer than date (oldest of them first); login=1 only the signed-in user's.
+	 * Rows: [id, userId, title, content, time, "", asker's account, answers, reads].
+	 */
+	private JSONObject problems(Map<String, String> p, JSONObject user) throws JSONException {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		JSONArray all = data.getJSONArray("problems");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject q = all.getJSONObject(i);
+			if (user == null || q.getString("userId").equals(user.getString("userId"))) {
+				found.add(q);
+			}
+		}
+		JSONArray rows = new JSONArray();
+		for (JSONObject q : window(found, p)) {
+			rows.put(new JSONArray(Arrays.asList(q.getInt("id"), q.getString("userId"), q.getString("title"), q.getString("content"),
+					q.getString("createTime"), "", find("users", "userId", q.getString("userId")).getString("userAccount"),
+					q.getJSONArray("answers").length(), q.getInt("readNum"))));
+		}
+		return page(rows, new HashMap<String, String>(), Math.max(1, rows.length()));
+	}
+
+	/**
+	 * A question's answers in the same windows, each as [rankingNo, content, time, "", consultant,
+	 * rankingNo, consultant's level, replies]. Each first look at a question counts as a read.
+	 */
+	private JSONObject answers(Map<String, String> p) throws JSONException {
+		JSONObject problem = find("problems", "id", String.valueOf(p.get("problemId")));
+		if (problem == null) {
+			return reply("1", "问题不存在");
+		}
+		JSONArray all = problem.getJSONArray("answers");
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (int i = 0; i < all.length(); i++) {
+			found.add(all.getJSONObject(i));
+		}
+		if ("down".equals(p.get("direction")) && (found.isEmpty() || String.valueOf(p.get("date")).compareTo(newest(found)) > 0)) {
+			problem.put("readNum", problem.getInt("readNum") + 1);
+		}
+		JSONArray rows = new JSONArray();
+		for (JSONObject a : window(found, p)) {
+			JSONObject consultant = find("consultants", "id", a.getString("consultorId"));
+			rows.put(new JSONArray(Arrays.asList(a.getInt("rankingNo"), a.getString("content"), a.getString("createTime"), "",
+					consultant.getString("name"), a.getInt("rankingNo"), LEVELS[consultant.getInt("level")], a.getJSONArray("replies"))));
+		}
+		return page(rows, new HashMap<String, String>(), Math.max(1, rows.length()));
+	}
+
+	private static String newest(List<JSONObject> records) throws JSONException {
+		String newest = "";
+		for (JSONObject r : records) {
+			newest = r.getString("createTime").compareTo(newest) > 0 ? r.getString("createTime") : newest;
+		}
+		return newest;
+	}
+
+	/** The pageSize records just older (down) or just newer (up) than date; older ones newest first. */
+	private static List<JSONObject> window(List<JSONObject> records, Map<String, String> p) throws JSONException {
+		final boolean up = "up".equals(p.get("direction"));
+		String date = String.valueOf(p.get("date"));
+		date = date.length() > 19 ? date.substring(0, 19) : date;
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject r : records) {
+			int order = r.getString("createTime").compareTo(date);
+			if (up ? order > 0 : order < 0) {
+				found.add(r);
+			}
+		}
+		Collections.sort(found, new Comparator<JSONObject>() {
+			public int compare(JSONObject a, JSONObject b) {
+				int order = a.optString("createTime").compareTo(b.optString("createTime"));
+				return up ? order : -order;
+			}
+		});
+		int size = p.containsKey("pageSize") ? Integer.parseInt(p.get("pageSize")) : 5;
+		return found.subList(0, Math.min(size, found.size()));
+	}
+
+	private JSONObject addProblem(Map<String, String> p, JSONObject user) throws JSONException {
+		if (isBlank(p.get("problemTitle")) || isBlank(p.get("problemContent"))) {
+			return reply("1", "标题和内容不能为空");
+		}
+		JSONObject problem = newRecord("problems", user);
+		problem.put("title", p.get("problemTitle"));
+		problem.put("content", p.get("problemContent"));
+		problem.put("createTime", now());
+		problem.put("readNum", 0);
+		problem.put("answers", new JSONArray());
+		return reply("0", "发布成功");
+	}
+
+	/** A consultant's answer to an open question. */
+	private JSONObject answer(Map<String, String> p, JSONObject user) throws JSONException {
+		JSONObject problem = find("problems", "id", String.valueOf(p.get("problemId")));
+		if (!"1".equals(user.getString("isConsultor"))) {
+			return reply("1", "只有咨询师才能回答问题");
+		}
+		if (problem == null || isBlank(p.get("replyContent"))) {
+			return reply("2", "回答内容不能为空");
+		}
+		int rankingNo = 1;
+		JSONArray problems = data.getJSONArray("problems");
+		for (int i = 0; i < problems.length(); i++) {
+			rankingNo = Math.max(rankingNo, nextRankingNo(problems.getJSONObject(i).getJSONArray("answers")));
+		}
+		JSONObject answer = new JSONObject();
+		answer.put("rankingNo", rankingNo);
+		answer.put("consultorId", user.getString("consultorId"));
+		answer.put("content", p.get("replyContent"));
+		answer.put("createTime", now());
+		answer.put("replies", new JSONArray());
+		problem.getJSONArray("answers").put(answer);
+		return reply("0", "回答成功");
+	}
+
+	private static int nextRankingNo(JSONArray answers) throws JSONException {
+		int next = 1;
+		for (int i = 0; i < answers.length(); i++) {
+			next = Math.max(next, answers.getJSONObject(i).getInt("rankingNo") + 1);
+		}
+		return next;
+	}
+
+	/** A reply under an answer, shown first among its replies. */
+	private JSONObject replyToAnswer(Map<String, String> p, JSONObject user) throws JSONException {
+		if (isBlank(p.get("replyContent"))) {
+			return reply("2", "回复内容不能为空");
+		}
+		JSONArray problems = data.getJSONArray("problems");
+		for (int i = 0; i < problems.length(); i++) {
+			JSONArray answers = problems.getJSONObject(i).getJSONArray("answers");
+			for (int j = 0; j < answers.length(); j++) {
+				JSONObject answer = answers.getJSONObject(j);
+				if (String.valueOf(answer.getInt("rankingNo")).equals(p.get("rankingNo"))) {
+					JSONArray replies = new JSONArray();
+					String time = now();
+					replies.put(new JSONArray(Arrays.asList(nextReplyId(), p.get("replyContent"), time, time,
+							user.getString("userAccount"), "")));
+					for (int k = 0; k < answer.getJSONArray("replies").length(); k++) {
+						replies.put(answer.getJSONArray("replies").get(k));
+					}
+					answer.put("replies", replies);
+					return reply("0", "回复成功");
+				}
+			}
+		}
+		return reply("1", "回答不存在");
+	}
+
+	private int nextReplyId() throws JSONException {
+		int next = 1;
+		JSONArray problems = data.getJSONArray("problems");
+		for (int i = 0; i < problems.length(); i++) {
+			JSONArray answers = problems.getJSONObject(i).getJSONArray("answers");
+			for (int j = 0; j < answers.length(); j++) {
+				JSONArray replies = answers.getJSONObject(j).getJSONArray("replies");
+				for (int k = 0; k < replies.length(); k++) {
+					next = Math.max(next, replies.getJSONArray(k).getInt(0) + 1);
+				}
+			}
+		}
+		return next;
+	}
+
 	private JSONObject card(JSONObject user) throws JSONException {
 		JSONObject card = find("cards", "userId", user.getString("userId"));
 		if (card == null) {
@@ -347,16 +523,22 @@ public class BackendStub implements HttpHandler {
 		return page(rows, new HashMap<String, String>(), Math.max(1, rows.length()));
 	}
 
+	/** A new record of the user's, added to the table with the next id. */
+	private JSONObject newRecord(String table, JSONObject user) throws JSONException {
+		JSONArray records = data.getJSONArray(table);
+		JSONObject record = new JSONObject();
+		record.put("id", nextId(records));
+		record.put("userId", user.getString("userId"));
+		records.put(record);
+		return record;
+	}
+
 	/** A new unpaid order of the user's in the table, with its trade number. */
 	private JSONObject newOrder(String table, String prefix, JSONObject user) throws JSONException {
-		JSONArray orders = data.getJSONArray(table);
-		JSONObject order = new JSONObject();
-		order.put("id", nextId(orders));
+		JSONObject order = newRecord(table, user);
 		order.put("orderId", prefix + order.getInt("id"));
-		order.put("userId", user.getString("userId"));
 		order.put("paid", false);
 		order.put("tradeNo", tradeNo());
-		orders.put(order);
 		return order;
 	}
 
@@ -372,16 +554,12 @@ public class BackendStub implements HttpHandler {
 		if (isBlank(p.get("questionTitle")) || isBlank(content)) {
 			return reply("2", "标题和内容不能为空");
 		}
-		JSONArray questions = data.getJSONArray("questions");
-		JSONObject question = new JSONObject();
-		question.put("id", nextId(questions));
+		JSONObject question = newRecord("questions", user);
 		question.put("consultorId", p.get("consultorId"));
-		question.put("userId", user.getString("userId"));
 		question.put("title", p.get("questionTitle"));
 		question.put("content", content);
 		question.put("createTime", now());
 		question.put("messages", new JSONArray().put(message(content)));
-		questions.put(question);
 		return reply("0", "提交成功");
 	}
 

@@ -3,6 +3,7 @@ package cn.fendelia.mobile.business.impl;
 import android.content.Context;
 
 import cn.fendelia.mobile.MD5;
+import cn.fendelia.mobile.Util;
 import cn.fendelia.mobile.XRNetwork;
 import cn.fendelia.mobile.business.api.domain.UserProfile;
 
@@ -643,7 +644,7 @@ public class UserImpl {
 	            if(login.equals("1")){
 	               formParams.add(new BasicNameValuePair("login",login));
 	            }	
-	            JSONObject object = XRNetwork.getResponseFromURL("http://app.sample.example/problemAction.do?", formParams,"get");
+	            JSONObject object = XRNetwork.getResponseFromURL(Util.problem_http_url, formParams,"get");
 	            JSONArray questionArray= object.getJSONObject("data").getJSONArray("datalist");
 	            String value = object.getString("code");
 	            if(value.equals("-9999")){
@@ -685,7 +686,7 @@ public class UserImpl {
             formParams.add(new BasicNameValuePair("direction", direction));
             formParams.add(new BasicNameValuePair("date", createTime));
             formParams.add(new BasicNameValuePair("problemId",""+problemId));
-            JSONObject object = XRNetwork.getResponseFromURL("http://app.sample.example/problemAction.do?", formParams,"get");
+            JSONObject object = XRNetwork.getResponseFromURL(Util.problem_http_url, formParams,"get");
             JSONArray answerArray = object.getJSONObject("data").getJSONArray("datalist");
             String value = object.getString("code");
             if(value.equals("-9999")){
@@ -724,7 +725,7 @@ public class UserImpl {
 	            formParams.add(new BasicNameValuePair("method", "addProblemForMobile"));
 	            formParams.add(new BasicNameValuePair("problemTitle", problemTitle));
 	            formParams.add(new BasicNameValuePair("problemContent", problemContent));
-	            jsonObject = XRNetwork.getResponseFromURL("http://app.sample.example/problemAction.do?", formParams);
+	            jsonObject = XRNetwork.getResponseFromURL(Util.problem_http_url, formParams);
 	        } catch (Exception e) {
 	        }
 		  return jsonObject;
@@ -739,7 +740,7 @@ public class UserImpl {
             formParams.add(new BasicNameValuePair("problemId", problemId));
             formParams.add(new BasicNameValuePair("replyContent",replyContent));
             formParams.add(new BasicNameValuePair("replyType","1"));
-            jsonObject = XRNetwork.getResponseFromURL("http://app.sample.example/problemAction.do?", formParams);
+            jsonObject = XRNetwork.getResponseFromURL(Util.problem_http_url, formParams);
         } catch (Exception e) {
         }
          return jsonObject;
@@ -753,7 +754,7 @@ public class UserImpl {
           formParams.add(new BasicNameValuePair("method", "saveReply1ForMobile"));
           formParams.add(new BasicNameValuePair("rankingNo",rankingNo));
           formParams.add(new BasicNameValuePair("replyContent",replyContent));
-          jsonObject = XRNetwork.getResponseFromURL("http://app.sample.example/problemAction.do?", formParams);
+          jsonObject = XRNetwork.getResponseFromURL(Util.problem_http_url, formParams);
       } catch (Exception e) {
       }
        return jsonObject;
