@@ -44,6 +44,7 @@ public class BackendStub implements HttpHandler {
 	private static final String[] LEVELS = {"国家一级心理咨询师", "国家二级心理咨询师", "国家三级心理咨询师", "心理学博士", "心理咨询师培训师"};
 	private static final String[] CONSULTATION_TYPES = {"一般心理", "亲子咨询", "自我成长", "危机干预", "婚恋家庭", "职业咨询", "神经症", "重型心理疾病"};
 	private static BackendStub instance;
+	private HttpServer server;
 
 	private final Random random = new Random();
 	private JSONObject data;
@@ -55,9 +56,9 @@ public class BackendStub implements HttpHandler {
 	public static synchronized BackendStub start() throws Exception {
 		if (instance == null) {
 			instance = new BackendStub();
-			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-			server.createContext("/", instance);
-			server.start();
+			instance.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			instance.server.createContext("/", instance);
+			instance.server.start();
 		}
 		synchronized (instance) {
 			instance.data = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8));
@@ -65,6 +66,14 @@ public class BackendStub implements HttpHandler {
 			instance.checkCodes.clear();
 		}
 		return instance;
+	}
+
+	/** Stops answering, as a service that is down; start() brings it back. */
+	public static synchronized void stop() {
+		if (instance != null) {
+			instance.server.stop(0);
+			instance = null;
+		}
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -90,33 +99,22 @@ public class BackendStub implements HttpHandler {
 			String session = session(exchange);
 			synchronized (this) {
 				JSONObject user = sessions.get(session);
-				Object reply;
+				String method = p.containsKey("method") ? p.get("method") : "";
+				Object reply = null;
 				if (path.endsWith("psychologyDoctorAction.do") || path.endsWith("problemAction.do")) {
-					String method = p.get("method");
-					if (method != null && method.equals("userLogin")) {
-						reply = login(p, exchange);
-					} else {
-						reply = json(method == null ? "" : method, p, user);
-					}
+					reply = method.equals("userLogin") ? login(p, exchange) : json(method, p, user);
+				} else if (path.endsWith("kbmsAction.do") || path.endsWith("psychologyTestAction.do")) {
+					type = "text/xml;charset=UTF-8";
+					reply = path.endsWith("kbmsAction.do") ? knowledge(method, p.get("classnumber")) : null;
 				} else if (path.startsWith("/photos/")) {
-					reply = null;
-					byte[] image = image(path.substring("/photos/".length()));
-					if (image != null) {
-						exchange.getResponseHeaders().set("Content-Type", "image/png");
-						exchange.sendResponseHeaders(200, image.length);
-						exchange.getResponseBody().write(image);
-						exchange.close();
-						return;
-					}
-				} else {
-					reply = null;
+					type = "image/png";
+					reply = image(path.substring("/photos/".length()));
 				}
 				if (reply == null) {
 					status = 404;
-					reply = "not found";
-					type = "text/plain";
+					reply = type.startsWith("text/xml") ? "<Error>not found</Error>" : "not found";
 				}
-				body = reply.toString().getBytes(StandardCharsets.UTF_8);
+				body = reply instanceof byte[] ? (byte[]) reply : reply.toString().getBytes(StandardCharsets.UTF_8);
 			}
 		} catch (Exception e) {
 			status = 500;
@@ -128,6 +126,78 @@ public class BackendStub implements HttpHandler {
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
+	}
+
+	// ------------------------------------------------------------------ encyclopedia (XML)
+
+	/**
+	 * The encyclopedia tree of the data file: listRoot its top categories, listChildren a
+	 * category's children two levels deep, showLeaf an article. An unknown number gives null.
+	 */
+	private String knowledge(String method, String number) throws JSONException {
+		JSONArray roots = data.getJSONArray("knowledge");
+		StringBuilder xml = new StringBuilder();
+		if (method.equals("listRoot")) {
+			xml.append("<RootClasses>");
+			for (int i = 0; i < roots.length(); i++) {
+				JSONObject c = roots.getJSONObject(i);
+				xml.append("<RootClass>").append(tag("className", c.getString("name"))).append(tag("classNumber", c.getString("number")))
+						.append(tag("classPicture", c.getString("picture"))).append("</RootClass>");
+			}
+			return xml.append("</RootClasses>").toString();
+		}
+		JSONObject node = findNode(roots, String.valueOf(number));
+		if (node == null) {
+			return null;
+		}
+		if (method.equals("listChildren") && node.has("children")) {
+			xml.append("<Level2Classes>");
+			JSONArray children = node.getJSONArray("children");
+			for (int i = 0; i < children.length(); i++) {
+				JSONObject child = children.getJSONObject(i);
+				xml.append("<Level2Class>").append(classFields(child, node));
+				if (child.has("children")) {
+					xml.append("<ChildrenLevel3List>");
+					JSONArray grandchildren = child.getJSONArray("children");
+					for (int j = 0; j < grandchildren.length(); j++) {
+						xml.append("<Level3Class>").append(classFields(grandchildren.getJSONObject(j), child)).append("</Level3Class>");
+					}
+					xml.append("</ChildrenLevel3List>");
+				}
+				xml.append("</Level2Class>");
+			}
+			return xml.append("</Level2Classes>").toString();
+		}
+		if (method.equals("showLeaf") && node.has("content")) {
+			JSONArray content = node.getJSONArray("content");
+			xml.append("<Leaf>").append(tag("className", node.getString("name"))).append(tag("classNumber", node.getString("number")));
+			for (int i = 0; i < content.length(); i++) {
+				xml.append(tag("Content" + (i + 1), content.getString(i)));
+			}
+			return xml.append("</Leaf>").toString();
+		}
+		return null;
+	}
+
+	private static String classFields(JSONObject node, JSONObject parent) throws JSONException {
+		return tag("className", node.getString("name")) + tag("classNumber", node.getString("number"))
+				+ tag("classParentNumber", parent.getString("number")) + tag("isLeaf", node.has("children") ? "0" : "1");
+	}
+
+	private static JSONObject findNode(JSONArray nodes, String number) throws JSONException {
+		for (int i = 0; i < nodes.length(); i++) {
+			JSONObject node = nodes.getJSONObject(i);
+			JSONObject found = node.getString("number").equals(number) ? node
+					: node.has("children") ? findNode(node.getJSONArray("children"), number) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static String tag(String name, String text) {
+		return "<" + name + ">" + text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</" + name + ">";
 	}
 
 	// ------------------------------------------------------------------ JSON methods
