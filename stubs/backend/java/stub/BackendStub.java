@@ -211,6 +211,8 @@ public class BackendStub implements HttpHandler {
 		case "getConsultorList": return consultants(p);
 		case "getConsultorDate": return hours(p.get("consultorId"), p.get("startDate"));
 		case "getQuestionAnswerList": return messages(p.get("qId"));
+		case "addSuggestionn": return suggestion(p);
+		case "getClientList": return clients(p.get("clientType"), p.get("clientCode"));
 		}
 		if (!"1".equals(p.get("login"))) {
 			switch (method) {
@@ -614,6 +616,41 @@ public class BackendStub implements HttpHandler {
 
 	private String tradeNo() {
 		return String.format("T%012d", (long) (random.nextDouble() * 1e12));
+	}
+
+	private JSONObject suggestion(Map<String, String> p) throws JSONException {
+		if (isBlank(p.get("suggestContent"))) {
+			return reply("1", "建议内容不能为空");
+		}
+		JSONObject suggestion = new JSONObject();
+		for (String key : new String[] {"suggestName", "suggestEmail", "suggestPhone", "suggestContent"}) {
+			suggestion.put(key, p.containsKey(key) ? p.get(key) : "");
+		}
+		suggestion.put("createTime", now());
+		data.getJSONArray("suggestions").put(suggestion);
+		return reply("0", "提交成功");
+	}
+
+	/** The versions of one app of the given client type, newest first: [seq, version, description, URL]. */
+	private JSONObject clients(String clientType, String clientCode) throws JSONException {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		JSONArray all = data.getJSONArray("clients");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject c = all.getJSONObject(i);
+			if (c.getString("clientType").equals(clientType) && c.getString("clientCode").equals(clientCode)) {
+				found.add(c);
+			}
+		}
+		Collections.sort(found, new Comparator<JSONObject>() {
+			public int compare(JSONObject a, JSONObject b) {
+				return b.optInt("seq") - a.optInt("seq");
+			}
+		});
+		JSONArray rows = new JSONArray();
+		for (JSONObject c : found) {
+			rows.put(new JSONArray(Arrays.asList(c.getInt("seq"), c.getString("version"), c.getString("desc"), c.getString("url"))));
+		}
+		return page(rows, new HashMap<String, String>(), Math.max(1, rows.length()));
 	}
 
 	private JSONObject saveQuestion(Map<String, String> p, JSONObject user) throws JSONException {
