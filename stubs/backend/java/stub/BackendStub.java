@@ -105,7 +105,7 @@ public class BackendStub implements HttpHandler {
 					reply = method.equals("userLogin") ? login(p, exchange) : json(method, p, user);
 				} else if (path.endsWith("kbmsAction.do") || path.endsWith("psychologyTestAction.do")) {
 					type = "text/xml;charset=UTF-8";
-					reply = path.endsWith("kbmsAction.do") ? knowledge(method, p.get("classnumber")) : null;
+					reply = path.endsWith("kbmsAction.do") ? knowledge(method, p.get("classnumber")) : psychTest(method, p);
 				} else if (path.startsWith("/photos/")) {
 					type = "image/png";
 					reply = image(path.substring("/photos/".length()));
@@ -175,6 +175,96 @@ public class BackendStub implements HttpHandler {
 				xml.append(tag("Content" + (i + 1), content.getString(i)));
 			}
 			return xml.append("</Leaf>").toString();
+		}
+		return null;
+	}
+
+	// ------------------------------------------------------------------ psychological tests (XML)
+
+	/**
+	 * Test types, the tests of a type, a test's questions with their options (the options' scores
+	 * stay here), and the result of the chosen options: the band their total falls in. An unknown
+	 * id gives null.
+	 */
+	private String psychTest(String method, Map<String, String> p) throws JSONException {
+		JSONArray types = data.getJSONArray("testTypes");
+		StringBuilder xml = new StringBuilder();
+		if (method.equals("getDataScaleTypeListXML")) {
+			xml.append("<DataPTScaleTypes>");
+			for (int i = 0; i < types.length(); i++) {
+				JSONObject type = types.getJSONObject(i);
+				xml.append("<DataPTScaleType>").append(tag("Id", type.getString("id"))).append(tag("Name", type.getString("name")))
+						.append(tag("ImgDir", type.getString("image"))).append("</DataPTScaleType>");
+			}
+			return xml.append("</DataPTScaleTypes>").toString();
+		}
+		if (method.equals("getQuestionBankListXML")) {
+			JSONObject type = find("testTypes", "id", String.valueOf(p.get("scaleTypeId")));
+			if (type == null) {
+				return null;
+			}
+			xml.append("<QuestionBanks>");
+			JSONArray tests = type.getJSONArray("tests");
+			for (int i = 0; i < tests.length(); i++) {
+				JSONObject test = tests.getJSONObject(i);
+				xml.append("<QuestionBank>").append(tag("QuestionBankId", test.getString("id"))).append(tag("QuestionBankName", test.getString("name")))
+						.append(tag("QuestionBankDesc", test.getString("desc"))).append(tag("QuestionBankTestCount", test.getString("count")))
+						.append(tag("QuestionBankImgDir", test.getString("image"))).append("</QuestionBank>");
+			}
+			return xml.append("</QuestionBanks>").toString();
+		}
+		JSONObject test = findTest(types, String.valueOf(p.get("childId")));
+		if (test == null) {
+			return null;
+		}
+		JSONArray questions = test.getJSONArray("questions");
+		if (method.equals("getQuestionsListXML")) {
+			xml.append("<Questions>");
+			for (int i = 0; i < questions.length(); i++) {
+				JSONObject q = questions.getJSONObject(i);
+				xml.append("<Question>").append(tag("QuestionId", q.getString("id"))).append(tag("QuestionBankId", test.getString("id")))
+						.append(tag("QuestionNum", String.valueOf(i + 1))).append(tag("QuestionName", q.getString("name"))).append("<Selects>");
+				JSONArray options = q.getJSONArray("options");
+				for (int j = 0; j < options.length(); j++) {
+					JSONObject o = options.getJSONObject(j);
+					xml.append("<Select>").append(tag("SelectId", o.getString("id"))).append(tag("SelectName", o.getString("name")))
+							.append(tag("SelectLable", String.valueOf((char) ('A' + j)))).append("</Select>");
+				}
+				xml.append("</Selects></Question>");
+			}
+			return xml.append("</Questions>").toString();
+		}
+		if (method.equals("getTestResultXML")) {
+			List<String> chosen = Arrays.asList(String.valueOf(p.get("checkedSelects")).replaceAll("[()]", "").split(","));
+			int score = 0;
+			for (int i = 0; i < questions.length(); i++) {
+				JSONArray options = questions.getJSONObject(i).getJSONArray("options");
+				for (int j = 0; j < options.length(); j++) {
+					if (chosen.contains(options.getJSONObject(j).getString("id"))) {
+						score += options.getJSONObject(j).getInt("score");
+					}
+				}
+			}
+			JSONArray bands = test.getJSONArray("bands");
+			for (int i = 0; i < bands.length(); i++) {
+				JSONObject band = bands.getJSONObject(i);
+				if (score <= band.getInt("upTo") || i == bands.length() - 1) {
+					return xml.append("<TestResult>").append(tag("Score", String.valueOf(score))).append(tag("ResultEl", band.getString("result")))
+							.append(tag("Result", band.getString("detail"))).append("</TestResult>").toString();
+				}
+			}
+		}
+		return null;
+	}
+
+	private static JSONObject findTest(JSONArray types, String id) throws JSONException {
+		for (int i = 0; i < types.length(); i++) {
+			JSONArray tests = types.getJSONObject(i).getJSONArray("tests");
+			for (int j = 0; j < tests.length(); j++) {
+				if (tests.getJSONObject(j).getString("id").equals(id)) {
+					return tests.getJSONObject(j);
+				}
+			}
 		}
 		return null;
 	}
