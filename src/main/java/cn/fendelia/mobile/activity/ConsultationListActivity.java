@@ -88,7 +88,7 @@ public class ConsultationListActivity extends Activity implements AdapterView.On
 		public void handleMessage(Message msg) {
 			ConsultationListActivity home = ConsultationListActivity.this;
 			home.setContentView(R.layout.xr_consultationlist);
-			// The cast is unchecked; the task must put an ArrayList of Consultation under
+			// The type is unchecked; the task must put an ArrayList of Consultation under
 			// "consultations".
 			ArrayList<Consultation> newConsultations = msg.getData().<Consultation>getParcelableArrayList("consultations");
 			if (newConsultations!=null&&newConsultations.size()!=0){
