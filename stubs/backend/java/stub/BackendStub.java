@@ -1,3 +1,4 @@
+// Stand-in for the app's web services (see the class comment and the README).
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;

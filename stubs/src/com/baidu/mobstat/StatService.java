@@ -1,3 +1,4 @@
+// Stand-in for the analytics SDK (see the class comment and the README).
 package com.baidu.mobstat;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the card payment SDK (see the class comment and the README).
 package com.umpay.creditcard.android;
 
 import android.app.Activity;
