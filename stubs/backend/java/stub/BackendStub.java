@@ -363,7 +363,7 @@ public class BackendStub implements HttpHandler {
 			hours.put(hour >= OPEN_FROM && hour < OPEN_UNTIL && !booked(consultorId, date, hour) ? "1" : "0");
 		}
 		JSONArray rows = new JSONArray().put(hours);
-		return page(rows, new HashMap<String, String>(), 1);
+		return whole(rows);
 	}
 
 	private boolean booked(String consultorId, String date, int hour) throws JSONException {
@@ -479,7 +479,7 @@ public class BackendStub implements HttpHandler {
 					q.getString("createTime"), "", find("users", "userId", q.getString("userId")).getString("userAccount"),
 					q.getJSONArray("answers").length(), q.getInt("readNum"))));
 		}
-		return page(rows, new HashMap<String, String>(), Math.max(1, rows.length()));
+		return whole(rows);
 	}
 
 	/**
@@ -505,7 +505,7 @@ public class BackendStub implements HttpHandler {
 			rows.put(new JSONArray(Arrays.asList(a.getInt("rankingNo"), a.getString("content"), a.getString("createTime"), "",
 					consultant.getString("name"), a.getInt("rankingNo"), LEVELS[consultant.getInt("level")], a.getJSONArray("replies"))));
 		}
-		return page(rows, new HashMap<String, String>(), Math.max(1, rows.length()));
+		return whole(rows);
 	}
 
 	private static String newest(List<JSONObject> records) throws JSONException {
@@ -668,7 +668,7 @@ public class BackendStub implements HttpHandler {
 					: Arrays.asList(r.getInt("id"), r.getString("orderId"), r.getInt("money"), r.getInt("minute"), r.getString("addTime"),
 							paid ? "1" : "0", paid ? "已付款" : "待付款", paid ? r.getString("tradeNo") : "")));
 		}
-		return page(rows, new HashMap<String, String>(), Math.max(1, rows.length()));
+		return whole(rows);
 	}
 
 	/** The calls made with the user's card. */
@@ -683,7 +683,7 @@ public class BackendStub implements HttpHandler {
 						c.getString("callingNo"), c.getString("calledNo"))));
 			}
 		}
-		return page(rows, new HashMap<String, String>(), Math.max(1, rows.length()));
+		return whole(rows);
 	}
 
 	/** A new record of the user's, added to the table with the next id. */
@@ -741,7 +741,7 @@ public class BackendStub implements HttpHandler {
 		for (JSONObject c : found) {
 			rows.put(new JSONArray(Arrays.asList(c.getInt("seq"), c.getString("version"), c.getString("desc"), c.getString("url"))));
 		}
-		return page(rows, new HashMap<String, String>(), Math.max(1, rows.length()));
+		return whole(rows);
 	}
 
 	private JSONObject saveQuestion(Map<String, String> p, JSONObject user) throws JSONException {
@@ -786,7 +786,7 @@ public class BackendStub implements HttpHandler {
 			rows.put(new JSONArray(Arrays.asList(i + 1, question.getInt("id"), m.getString("content"), m.getString("time"),
 					m.opt("reply"), m.opt("replyTime"))));
 		}
-		return page(rows, new HashMap<String, String>(), Math.max(1, rows.length()));
+		return whole(rows);
 	}
 
 	private JSONObject message(String content) throws JSONException {
@@ -899,6 +899,11 @@ public class BackendStub implements HttpHandler {
 			}
 		}
 		return null;
+	}
+
+	/** All rows as a single page. */
+	private static JSONObject whole(JSONArray rows) throws JSONException {
+		return page(rows, new HashMap<String, String>(), Math.max(1, rows.length()));
 	}
 
 	/** One page of rows, as data.datalist with data.paging.lastPage. */

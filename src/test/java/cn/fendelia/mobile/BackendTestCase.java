@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.fendelia.mobile.asynctask.ImageBatchUpdateTask;
 import cn.fendelia.mobile.business.api.domain.Consultant;
@@ -75,6 +78,14 @@ public abstract class BackendTestCase {
 
 	protected static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	protected static ListView list(Activity activity) {
+		return (ListView) activity.findViewById(R.id.lv);
 	}
 
 	protected static String string(Activity activity, int id) {

@@ -36,10 +36,6 @@ public class AppointmentTest extends BackendTestCase {
 		return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	private static AppointmentDatetimeActivity openHours(Intent intent) {
 		AppointmentDatetimeActivity hours = Robolectric.buildActivity(AppointmentDatetimeActivity.class, intent).setup().get();
 		waitUntil(() -> hours.findViewById(R.id.btn9).getBackground() instanceof ColorDrawable);

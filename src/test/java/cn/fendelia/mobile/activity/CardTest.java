@@ -25,16 +25,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class CardTest extends BackendTestCase {
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	private static <T extends Activity> T open(Class<T> type) {
 		return Robolectric.buildActivity(type).setup().get();
-	}
-
-	private static ListView list(Activity activity) {
-		return (ListView) activity.findViewById(R.id.lv);
 	}
 
 	@Test

@@ -36,10 +36,6 @@ public class ConsultantTest extends BackendTestCase {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	private static ListView list(Activity activity) {
-		return (ListView) activity.findViewById(R.id.lv);
-	}
-
 	/** Waits for the consultant list and gives the names it shows (the footer row left out). */
 	private static List<String> names(ConsultantListActivity activity, int rows) {
 		waitUntil(() -> list(activity) != null && list(activity).getAdapter() != null && list(activity).getAdapter().getCount() == rows);

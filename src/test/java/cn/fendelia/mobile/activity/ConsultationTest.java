@@ -28,14 +28,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class ConsultationTest extends BackendTestCase {
 
-	private static ListView list(Activity activity) {
-		return (ListView) activity.findViewById(R.id.lv);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** Waits for the list and gives the text of the given view of each row. */
 	private static List<String> rows(Activity activity, int rows, int id) {
 		waitUntil(() -> list(activity) != null && list(activity).getAdapter() != null && list(activity).getAdapter().getCount() == rows);
