@@ -690,7 +690,7 @@ public class BackendStub implements HttpHandler {
 	private JSONObject newRecord(String table, JSONObject user) throws JSONException {
 		JSONArray records = data.getJSONArray(table);
 		JSONObject record = new JSONObject();
-		record.put("id", nextId(records));
+		record.put("id", nextId(records, "id"));
 		record.put("userId", user.getString("userId"));
 		records.put(record);
 		return record;
@@ -798,10 +798,10 @@ public class BackendStub implements HttpHandler {
 		return message;
 	}
 
-	private static int nextId(JSONArray table) throws JSONException {
+	private static int nextId(JSONArray table, String key) throws JSONException {
 		int max = 0;
 		for (int i = 0; i < table.length(); i++) {
-			max = Math.max(max, table.getJSONObject(i).getInt("id"));
+			max = Math.max(max, table.getJSONObject(i).getInt(key));
 		}
 		return max + 1;
 	}
@@ -985,7 +985,7 @@ public class BackendStub implements HttpHandler {
 		}
 		JSONArray users = data.getJSONArray("users");
 		JSONObject user = new JSONObject();
-		user.put("userId", String.valueOf(1000 + users.length()));
+		user.put("userId", String.valueOf(nextId(users, "userId")));
 		user.put("mobile", mobile);
 		user.put("email", "");
 		user.put("userAccount", account);

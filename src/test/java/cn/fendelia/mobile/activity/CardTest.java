@@ -55,7 +55,7 @@ public class CardTest extends BackendTestCase {
 		PayCardRechargeActivity recharge = open(PayCardRechargeActivity.class);
 		recharge.findViewById(R.id.btnSave).performClick();
 		assertEquals(string(recharge, R.string.msg_minute_invalid), ShadowToast.getTextOfLatestToast());
-		type(recharge, R.id.editMoney, "20000");
+		type(recharge, R.id.editMoney, "12345678901");
 		recharge.findViewById(R.id.btnSave).performClick();
 		assertEquals("金额不能大于10000元", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, backend.table("recharges").length());
