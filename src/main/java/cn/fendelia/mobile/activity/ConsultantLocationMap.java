@@ -1,3 +1,4 @@
+// Stand-in for the map view (R.id.bmapsView): shows the consultant's name and coordinates as text (see the README).
 package cn.fendelia.mobile.activity;
 
 import android.app.Activity;
