@@ -28,10 +28,6 @@ public class KnowledgeContent implements Parcelable {
     }
 
     private String classParentNumber;
-    public String getClassParentNumber() {
-        return classParentNumber;
-    }
-
     public void setClassParentNumber(String classParentNumber) {
         this.classParentNumber = classParentNumber;
     }

@@ -28,10 +28,6 @@ public class KnowledgeLevelX implements Parcelable {
     }
 
     private String classParentNumber;
-    public String getClassParentNumber() {
-        return classParentNumber;
-    }
-
     public void setClassParentNumber(String classParentNumber) {
         this.classParentNumber = classParentNumber;
     }

@@ -28,10 +28,6 @@ public class Test implements Parcelable {
     }
 
     private String desc;
-    public String getDesc() {
-        return desc;
-    }
-
     public void setDesc(String desc) {
         this.desc = desc;
     }

@@ -21,10 +21,6 @@ public class TestQuestion implements Parcelable {
     }
 
     private String testId;
-    public String getTestId() {
-        return testId;
-    }
-
     public void setTestId(String testId) {
         this.testId = testId;
     }

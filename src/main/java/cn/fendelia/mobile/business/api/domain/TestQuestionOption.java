@@ -37,10 +37,6 @@ public class TestQuestionOption implements Parcelable {
     }
 
     private String lable;
-    public String getLable() {
-        return lable;
-    }
-
     public void setLable(String lable) {
         this.lable = lable;
     }

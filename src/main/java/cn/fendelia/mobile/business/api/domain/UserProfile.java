@@ -5,40 +5,98 @@ package cn.fendelia.mobile.business.api.domain;
  */
 public class UserProfile {
     private String userId;
-    private String birthDate;
-    private String nikeName;
-    private String citizenKids;
-    private String marriage;
-    private String sex;
-    private String emergPhone;
-    private String emergContacter;
-    private String userAccount;
-    private String userType;
-    private String isConsultor;
-    private long startTime;
+    public void setUserId(String userId){
+        this.userId = userId;
+    }
 
-    public String getUserId() { return userId; }
-    public void setUserId(String userId) { this.userId = userId; }
-    public String getBirthDate() { return birthDate; }
-    public void setBirthDate(String birthDate) { this.birthDate = birthDate; }
-    public String getNikeName() { return nikeName; }
-    public void setNikeName(String nikeName) { this.nikeName = nikeName; }
-    public String getCitizenKids() { return citizenKids; }
-    public void setCitizenKids(String citizenKids) { this.citizenKids = citizenKids; }
-    public String getMarriage() { return marriage; }
-    public void setMarriage(String marriage) { this.marriage = marriage; }
-    public String getSex() { return sex; }
-    public void setSex(String sex) { this.sex = sex; }
-    public String getEmergPhone() { return emergPhone; }
-    public void setEmergPhone(String emergPhone) { this.emergPhone = emergPhone; }
-    public String getEmergContacter() { return emergContacter; }
-    public void setEmergContacter(String emergContacter) { this.emergContacter = emergContacter; }
-    public String getUserAccount() { return userAccount; }
-    public void setUserAccount(String userAccount) { this.userAccount = userAccount; }
-    public String getUserType() { return userType; }
-    public void setUserType(String userType) { this.userType = userType; }
-    public String getIsConsultor() { return isConsultor; }
-    public void setIsConsultor(String isConsultor) { this.isConsultor = isConsultor; }
-    public long getStartTime() { return startTime; }
-    public void setStartTime(long startTime) { this.startTime = startTime; }
+    private String birthDate;
+    public String getBirthDate(){
+        return this.birthDate;
+    }
+
+    public void setBirthDate(String birthDate){
+        this.birthDate = birthDate;
+    }
+
+    private String nikeName;
+    public String getNikeName(){
+        return this.nikeName;
+    }
+
+    public void setNikeName(String nikeName){
+        this.nikeName = nikeName;
+    }
+
+    private String citizenKids;
+    public String getCitizenKids(){
+        return this.citizenKids;
+    }
+
+    public void setCitizenKids(String citizenKids){
+        this.citizenKids = citizenKids;
+    }
+
+    private String marriage;
+    public void setMarriage(String marriage){
+        this.marriage = marriage;
+    }
+
+    private String sex;
+    public String getSex(){
+        return this.sex;
+    }
+
+    public void setSex(String sex){
+        this.sex = sex;
+    }
+
+    private String emergPhone;
+    public String getEmergPhone(){
+        return this.emergPhone;
+    }
+
+    public void setEmergPhone(String emergPhone){
+        this.emergPhone = emergPhone;
+    }
+
+    private String emergContacter;
+    public String getEmergContacter(){
+        return this.emergContacter;
+    }
+
+    public void setEmergContacter(String emergContacter){
+        this.emergContacter = emergContacter;
+    }
+
+    private String userAccount;
+    public String getUserAccount(){
+        return this.userAccount;
+    }
+
+    public void setUserAccount(String userAccount){
+        this.userAccount = userAccount;
+    }
+
+    private String userType;
+    public void setUserType(String userType){
+        this.userType = userType;
+    }
+
+    private String isConsultor;
+    public String getIsConsultor(){
+        return this.isConsultor;
+    }
+
+    public void setIsConsultor(String isConsultor){
+        this.isConsultor = isConsultor;
+    }
+
+    private long startTime;
+    public long getStartTime(){
+        return this.startTime;
+    }
+
+    public void setStartTime(long startTime){
+        this.startTime = startTime;
+    }
 }
