@@ -351,11 +351,6 @@ public class BackendStub implements HttpHandler {
 		return reply("1", "未知的方法: " + method);
 	}
 
-	/**
-	 * Consultants filtered by the "key:value;" list in params (area, province, constype, name,
-	 * viewType 1 = phone consultants), sorted by orderType (1 stars, 2 newest, 3 default), paged by
-	 * five. Each row is the array of columns the app reads.
-	 */
 	/** A consultant's 24 hours of a day: "1" within the opening hours and not yet booked, else "0". */
 	private JSONObject hours(String consultorId, String date) throws JSONException {
 		JSONArray hours = new JSONArray();
@@ -814,6 +809,11 @@ public class BackendStub implements HttpHandler {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
+	/**
+	 * Consultants filtered by the "key:value;" list in params (area, province, constype, name,
+	 * viewType 1 = phone consultants), sorted by orderType (1 stars, 2 newest, 3 default), paged by
+	 * five. Each row is the array of columns the app reads.
+	 */
 	private JSONObject consultants(Map<String, String> p) throws JSONException {
 		Map<String, String> filter = new HashMap<String, String>();
 		for (String part : String.valueOf(p.get("params")).split(";")) {

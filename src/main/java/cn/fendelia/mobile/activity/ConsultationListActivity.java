@@ -90,7 +90,7 @@ public class ConsultationListActivity extends Activity implements AdapterView.On
 			home.setContentView(R.layout.xr_consultationlist);
 			// The type is unchecked; the task must put an ArrayList of Consultation under
 			// "consultations".
-			ArrayList<Consultation> newConsultations = msg.getData().<Consultation>getParcelableArrayList("consultations");
+			ArrayList<Consultation> newConsultations = msg.getData().getParcelableArrayList("consultations");
 			if (newConsultations!=null&&newConsultations.size()!=0){
 			for (Consultation newConsultation:newConsultations){
 				newConsultationList.add(newConsultation); //填补最初得到信息的数组
@@ -121,7 +121,7 @@ public class ConsultationListActivity extends Activity implements AdapterView.On
 			LinearLayout ll_loading_msg = ((LinearLayout)findViewById(R.id.ll_loading_msg));
 			ll_loading_msg.setVisibility(View.INVISIBLE);
 			ConsultationListActivity home = ConsultationListActivity.this;
-			ArrayList<Consultation> new_consultations = msg.getData().<Consultation>getParcelableArrayList("consultations");
+			ArrayList<Consultation> new_consultations = msg.getData().getParcelableArrayList("consultations");
 			if (new_consultations!=null && new_consultations.size()!=0){
 				// This drops the trailing null. An empty page skips this block, so the null stays
 				// and only the loading message is hidden.

@@ -88,7 +88,6 @@ public class ConsultationTest extends BackendTestCase {
 		signIn("13800000001", "123456");
 		ConsultationListActivity list = openList(new Intent().putExtra("queryType", "self"));
 		rows(list, 3, R.id.txtTitle);
-		list.findViewById(R.id.lv);
 		View first = list(list).getAdapter().getView(1, null, list(list));
 		first.performClick();
 		ConsultationDetailActivity detail = Robolectric.buildActivity(ConsultationDetailActivity.class,
