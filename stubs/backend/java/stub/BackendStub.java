@@ -5,9 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -96,7 +94,7 @@ public class BackendStub implements HttpHandler {
 		try {
 			Map<String, String> p = new HashMap<String, String>();
 			parse(exchange.getRequestURI().getRawQuery(), p);
-			parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), p);
+			parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
 			String session = session(exchange);
 			synchronized (this) {
 				JSONObject user = sessions.get(session);
@@ -558,7 +556,7 @@ public class BackendStub implements HttpHandler {
 		int rankingNo = 1;
 		JSONArray problems = data.getJSONArray("problems");
 		for (int i = 0; i < problems.length(); i++) {
-			rankingNo = Math.max(rankingNo, nextRankingNo(problems.getJSONObject(i).getJSONArray("answers")));
+			rankingNo = Math.max(rankingNo, nextId(problems.getJSONObject(i).getJSONArray("answers"), "rankingNo"));
 		}
 		JSONObject answer = new JSONObject();
 		answer.put("rankingNo", rankingNo);
@@ -568,14 +566,6 @@ public class BackendStub implements HttpHandler {
 		answer.put("replies", new JSONArray());
 		problem.getJSONArray("answers").put(answer);
 		return reply("0", "回答成功");
-	}
-
-	private static int nextRankingNo(JSONArray answers) throws JSONException {
-		int next = 1;
-		for (int i = 0; i < answers.length(); i++) {
-			next = Math.max(next, answers.getJSONObject(i).getInt("rankingNo") + 1);
-		}
-		return next;
 	}
 
 	/** A reply under an answer, shown first among its replies. */
@@ -1054,14 +1044,5 @@ public class BackendStub implements HttpHandler {
 			String[] kv = pair.split("=", 2);
 			into.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
 		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 }
