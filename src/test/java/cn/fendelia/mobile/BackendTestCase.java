@@ -84,6 +84,10 @@ public abstract class BackendTestCase {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
 	protected static ListView list(Activity activity) {
 		return (ListView) activity.findViewById(R.id.lv);
 	}

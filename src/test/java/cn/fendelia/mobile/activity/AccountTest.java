@@ -15,7 +15,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import cn.fendelia.mobile.BackendTestCase;
 import cn.fendelia.mobile.R;
@@ -168,7 +167,7 @@ public class AccountTest extends BackendTestCase {
 		ListView lv = (ListView) center.findViewById(R.id.lv);
 		ListAdapter adapter = lv.getAdapter();
 		assertEquals(8, adapter.getCount());
-		assertEquals("我的咨询", ((TextView) adapter.getView(1, null, lv).findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("我的咨询", text(adapter.getView(1, null, lv), R.id.tv_name));
 
 		Class<?>[] screens = {MyAppointmentActivity.class, ConsultationListActivity.class, MyCardActivity.class, null,
 				UserProfileActivity.class, ModifyPasswordActivity.class, RetrievePasswordActivity.class};

@@ -13,7 +13,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import cn.fendelia.mobile.BackendTestCase;
 import cn.fendelia.mobile.R;
@@ -95,8 +94,8 @@ public class AppointmentTest extends BackendTestCase {
 		Intent intent = new Intent().putExtra("orderId", booked.getString("orderId"))
 				.putExtra("tradeNo", booked.getString("tradeNo")).putExtra("totalPrice", "200.0");
 		PayCardRechargeConfirmActivity confirm = Robolectric.buildActivity(PayCardRechargeConfirmActivity.class, intent).setup().get();
-		assertEquals(booked.getString("orderId"), ((TextView) confirm.findViewById(R.id.txtOrderId)).getText().toString());
-		assertEquals("200.0 元", ((TextView) confirm.findViewById(R.id.txtTotalPrice)).getText().toString());
+		assertEquals(booked.getString("orderId"), text(confirm, R.id.txtOrderId));
+		assertEquals("200.0 元", text(confirm, R.id.txtTotalPrice));
 
 		confirm.findViewById(R.id.btnPay).performClick();
 		Intent pay = shadowOf(confirm).getNextStartedActivity();

@@ -63,8 +63,8 @@ public class ConsultantTest extends BackendTestCase {
 		ConsultantListActivity activity = open(ConsultantListActivity.class, clickForIntent(home, home.findViewById(R.id.txtPhone1)));
 		assertEquals(List.of("周燕", "李明", "张华", "陈静", "王磊"), names(activity, 6));
 		View first = row(list(activity), 0);
-		assertEquals("云咨询单价: 0.5元/分钟", ((TextView) first.findViewById(R.id.txtConsultingTypeOrFee)).getText().toString());
-		assertEquals("云咨询号码: 400-800-0011", ((TextView) first.findViewById(R.id.txtPhone)).getText().toString());
+		assertEquals("云咨询单价: 0.5元/分钟", text(first, R.id.txtConsultingTypeOrFee));
+		assertEquals("云咨询号码: 400-800-0011", text(first, R.id.txtPhone));
 
 		activity.onScroll(list(activity), 0, 6, 6);
 		assertEquals("赵敏", names(activity, 7).get(5));
@@ -89,7 +89,7 @@ public class ConsultantTest extends BackendTestCase {
 		ListView problems = list(topics);
 		row(problems, 2).performClick();
 		ListView subProblems = (ListView) topics.findViewById(R.id.lvSubProblem);
-		assertEquals("恋爱困惑", ((TextView) row(subProblems, 0).findViewById(R.id.tv_areaname)).getText().toString());
+		assertEquals("恋爱困惑", text(row(subProblems, 0), R.id.tv_areaname));
 		Intent intent = clickForIntent(topics, row(subProblems, 0));
 		assertEquals("consultationType", intent.getStringExtra("queryType"));
 
@@ -153,9 +153,9 @@ public class ConsultantTest extends BackendTestCase {
 		names(activity, 6);
 		Intent intent = clickForIntent(activity, row(list(activity), 0));
 		ConsultantDetailActivity detail = open(ConsultantDetailActivity.class, intent);
-		assertEquals("周燕", ((TextView) detail.findViewById(R.id.txtTitle)).getText().toString());
-		assertEquals("国家二级心理咨询师", ((TextView) detail.findViewById(R.id.txtSpecialtyLevel)).getText().toString());
-		assertEquals("300 元/小时", ((TextView) detail.findViewById(R.id.txtInterviewPrice)).getText().toString());
+		assertEquals("周燕", text(detail, R.id.txtTitle));
+		assertEquals("国家二级心理咨询师", text(detail, R.id.txtSpecialtyLevel));
+		assertEquals("300 元/小时", text(detail, R.id.txtInterviewPrice));
 		ImageView photo = (ImageView) detail.findViewById(R.id.iv_thumbnail);
 		Object loading = shadowOf(photo.getDrawable()).getCreatedFromResId();
 		waitUntil(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != (Integer) loading);
@@ -164,11 +164,11 @@ public class ConsultantTest extends BackendTestCase {
 		waitUntil(() -> list(detail).getAdapter() != null);
 		ListAdapter questions = list(detail).getAdapter();
 		assertEquals(3, questions.getCount());
-		assertEquals("婚后压力大", ((TextView) row(list(detail), 0).findViewById(R.id.txtTitle)).getText().toString());
+		assertEquals("婚后压力大", text(row(list(detail), 0), R.id.txtTitle));
 
 		detail.findViewById(R.id.txtCloud).performClick();
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.llCloud).getVisibility());
-		assertEquals("云咨询单价: 0.5 元/分钟", ((TextView) detail.findViewById(R.id.txtCloudPrice)).getText().toString());
+		assertEquals("云咨询单价: 0.5 元/分钟", text(detail, R.id.txtCloudPrice));
 
 		Intent order = clickForIntent(detail, detail.findViewById(R.id.btnOrder));
 		assertEquals(LoginActivity.class.getName(), order.getComponent().getClassName());
@@ -183,7 +183,7 @@ public class ConsultantTest extends BackendTestCase {
 		assertEquals("11", times.getStringExtra("consultantId"));
 
 		ConsultantLocationMap map = open(ConsultantLocationMap.class, clickForIntent(detail, detail.findViewById(R.id.btnLocation)));
-		assertEquals("周燕", ((TextView) map.findViewById(R.id.txtTitle)).getText().toString());
-		assertEquals("40.01, 116.41", ((TextView) map.findViewById(R.id.txtContent)).getText().toString());
+		assertEquals("周燕", text(map, R.id.txtTitle));
+		assertEquals("40.01, 116.41", text(map, R.id.txtContent));
 	}
 }

@@ -47,7 +47,7 @@ public class ConsultationTest extends BackendTestCase {
 	public void consultChecksTheFormAndStoresTheQuestion() throws Exception {
 		signIn("13800000001", "123456");
 		ConsultActivity consult = Robolectric.buildActivity(ConsultActivity.class, withConsultant(ConsultActivity.class, "周燕")).setup().get();
-		assertEquals("心理咨询师- 周燕", ((TextView) consult.findViewById(R.id.txtTitle)).getText().toString());
+		assertEquals("心理咨询师- 周燕", text(consult, R.id.txtTitle));
 		type(consult, R.id.editTitle, "失眠");
 		consult.findViewById(R.id.btnSave).performClick();
 		assertEquals(string(consult, R.string.msg_consult_title_invalidformat), ShadowToast.getTextOfLatestToast());

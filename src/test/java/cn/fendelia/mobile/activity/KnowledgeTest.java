@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.fendelia.mobile.BackendTestCase;
 import cn.fendelia.mobile.R;
@@ -44,7 +43,7 @@ public class KnowledgeTest extends BackendTestCase {
 	private static List<String> names(ListView list) {
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_class_name)).getText().toString());
+			names.add(text(list.getAdapter().getView(i, null, list), R.id.tv_class_name));
 		}
 		return names;
 	}
@@ -59,7 +58,7 @@ public class KnowledgeTest extends BackendTestCase {
 		AdapterView<?> grid = (AdapterView<?>) categories.findViewById(R.id.gv_knowledge_level1_list);
 		assertEquals(2, grid.getAdapter().getCount());
 		View cell = grid.getAdapter().getView(0, null, grid);
-		assertEquals("情绪与压力", ((TextView) cell.findViewById(R.id.tv_class_name)).getText().toString());
+		assertEquals("情绪与压力", text(cell, R.id.tv_class_name));
 		waitUntil(() -> grid.getChildCount() > 0 && shadowOf(((ImageView) grid.getChildAt(0).findViewById(R.id.iv_class_picture))
 				.getDrawable()).getCreatedFromResId() != R.drawable.loading03);
 
@@ -75,7 +74,7 @@ public class KnowledgeTest extends BackendTestCase {
 		KnowledgeLevel2Activity tree = Robolectric.buildActivity(KnowledgeLevel2Activity.class, treeIntent).setup().get();
 		waitUntil(() -> tree.findViewById(R.id.lv_knowledge_levelx_list) != null);
 		ListView list = (ListView) tree.findViewById(R.id.lv_knowledge_levelx_list);
-		assertEquals("情绪与压力", ((TextView) tree.findViewById(R.id.tv_parent_class_name)).getText().toString());
+		assertEquals("情绪与压力", text(tree, R.id.tv_parent_class_name));
 		assertEquals(List.of("焦虑", "抑郁情绪"), names(list));
 		click(list, 0);
 		assertEquals(List.of("焦虑", "广泛性焦虑", "惊恐发作", "抑郁情绪"), names(list));
@@ -88,7 +87,7 @@ public class KnowledgeTest extends BackendTestCase {
 		assertEquals(KnowledgeContentActivity.class.getName(), article.getComponent().getClassName());
 		KnowledgeContentActivity content = Robolectric.buildActivity(KnowledgeContentActivity.class, article).setup().get();
 		waitUntil(() -> content.findViewById(R.id.wv_content1) != null);
-		assertEquals("抑郁情绪", ((TextView) content.findViewById(R.id.txtTitle)).getText().toString());
+		assertEquals("抑郁情绪", text(content, R.id.txtTitle));
 		WebView web = (WebView) content.findViewById(R.id.wv_content1);
 		assertTrue(page(web).endsWith("<p>抑郁情绪：自我评估要点。</p>"));
 		int[] tabs = {R.id.txtThinking, R.id.txtSuggestion, R.id.txtCase, R.id.txtEstimate};

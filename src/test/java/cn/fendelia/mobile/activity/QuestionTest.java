@@ -41,8 +41,7 @@ public class QuestionTest extends BackendTestCase {
 	/** Waits until the list shows rows data rows (its header row left out) and gives the text of one view in a row. */
 	private static String row(MyListView list, int rows, int position, int id) {
 		waitUntil(() -> list.getAdapter().getCount() == rows + 1);
-		View view = list.getAdapter().getView(position + 1, null, list);
-		return ((TextView) view.findViewById(id)).getText().toString();
+		return text(list.getAdapter().getView(position + 1, null, list), id);
 	}
 
 	private static void scrollToEnd(MyListView list) {
@@ -98,7 +97,7 @@ public class QuestionTest extends BackendTestCase {
 		shadowOf(questions).receiveResult(login, Activity.RESULT_OK, null);
 		assertEquals("和父母沟通困难", row(list, 2, 0, R.id.txtTitle));
 		assertEquals("工作中和同事相处不好", row(list, 2, 1, R.id.txtTitle));
-		assertEquals("我的咨询", ((TextView) questions.findViewById(R.id.txtSubTitle)).getText().toString());
+		assertEquals("我的咨询", text(questions, R.id.txtSubTitle));
 	}
 
 	@Test

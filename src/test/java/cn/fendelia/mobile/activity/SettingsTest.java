@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.fendelia.mobile.BackendTestCase;
 import cn.fendelia.mobile.R;
@@ -49,7 +48,7 @@ public class SettingsTest extends BackendTestCase {
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		ListAdapter adapter = menu(settings).getAdapter();
 		assertEquals(6, adapter.getCount());
-		assertEquals("更多精彩应用", ((TextView) adapter.getView(4, null, menu(settings)).findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("更多精彩应用", text(adapter.getView(4, null, menu(settings)), R.id.tv_name));
 		assertEquals(SuggestionActivity.class.getName(), tap(settings, 0).getComponent().getClassName());
 		assertEquals(AboutUsActivity.class.getName(), tap(settings, 1).getComponent().getClassName());
 		assertEquals(FendeLiaWeiXinActivity.class.getName(), tap(settings, 2).getComponent().getClassName());
