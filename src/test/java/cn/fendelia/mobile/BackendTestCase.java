@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -37,6 +38,8 @@ public abstract class BackendTestCase {
 	@Before
 	public void startBackend() throws Exception {
 		backend = BackendStub.start();
+		// Android runs the AsyncTasks of an app that targets SDK 12 or less side by side; Robolectric does not
+		AsyncTask.setDefaultExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		XRNetwork.setSessionTimeout();
 		// each test starts with a fresh image loader, as a newly started app does
 		ImageBatchUpdateTask.getInstance(null, 0, 0, false).Finish();

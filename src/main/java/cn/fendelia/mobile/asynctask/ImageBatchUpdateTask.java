@@ -50,7 +50,7 @@ public class ImageBatchUpdateTask extends AsyncTask<Object, String, String> {
 			int loadingImageId, int failImageId, boolean overideOld) {
 		if (instance == null) {
 			instance = new ImageBatchUpdateTask();
-			instance.executeOnExecutor(THREAD_POOL_EXECUTOR);
+			instance.execute();
 		}
 		instance.service = service;
 		instance.loadingImageId = loadingImageId;

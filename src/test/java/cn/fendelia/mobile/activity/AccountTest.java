@@ -108,7 +108,7 @@ public class AccountTest extends BackendTestCase {
 		assertEquals(string(retrieve, R.string.msg_password_retrieving_success), nextToast(1));
 		assertEquals("0", code("13800000002", "newpass1"));
 		assertNotEquals("0", code("13800000002", "123456"));
-		// Robolectric keeps one serial task queue whatever the target SDK; end the 20-second countdown that would hold it
+		// end the check code's 20-second countdown, so that it does not run on into later tests
 		retrieve.task.cancel(true);
 
 		retrieve.findViewById(R.id.radEmail).performClick();
