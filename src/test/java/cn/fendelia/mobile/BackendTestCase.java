@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -77,6 +78,15 @@ public abstract class BackendTestCase {
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("response", consultant);
 		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("fendelia.response", bundle);
+	}
+
+	/** Starts the screen as the app does, with the given intent (or none). */
+	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	protected static <T extends Activity> T open(Class<T> type) {
+		return open(type, null);
 	}
 
 	protected static void type(Activity activity, int id, String text) {

@@ -23,7 +23,6 @@ import cn.fendelia.mobile.business.impl.UserImpl;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +40,7 @@ public class AccountTest extends BackendTestCase {
 
 	private LoginActivity openLogin() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("login_src", "main");
-		return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		return open(LoginActivity.class, intent);
 	}
 
 	@Test
@@ -74,7 +73,7 @@ public class AccountTest extends BackendTestCase {
 
 	@Test
 	public void registerWithTheSentCheckCode() throws Exception {
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		RegisterActivity register = open(RegisterActivity.class);
 		type(register, R.id.editLoginName, "13700000005");
 		register.findViewById(R.id.btnCheckCode).performClick();
 		assertEquals(string(register, R.string.msg_checkcode_sending_success), nextToast(0));
@@ -97,7 +96,7 @@ public class AccountTest extends BackendTestCase {
 
 	@Test
 	public void retrievePasswordByMobileThenByEmail() throws Exception {
-		RetrievePasswordActivity retrieve = Robolectric.buildActivity(RetrievePasswordActivity.class).setup().get();
+		RetrievePasswordActivity retrieve = open(RetrievePasswordActivity.class);
 		type(retrieve, R.id.editLoginName, "13800000002");
 		retrieve.findViewById(R.id.btnCheckCode).performClick();
 		assertEquals(string(retrieve, R.string.msg_checkcode_sending_success), nextToast(0));
@@ -123,7 +122,7 @@ public class AccountTest extends BackendTestCase {
 	@Test
 	public void changePasswordOnlyWithAMatchingConfirmation() throws Exception {
 		signIn("13800000001", "123456");
-		ModifyPasswordActivity modify = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
+		ModifyPasswordActivity modify = open(ModifyPasswordActivity.class);
 		type(modify, R.id.editOldPassword, "123456");
 		type(modify, R.id.editNewPassword, "abcdef");
 		type(modify, R.id.editConfirmPassword, "abcdeg");
@@ -140,7 +139,7 @@ public class AccountTest extends BackendTestCase {
 	@Test
 	public void editTheProfile() throws Exception {
 		signIn("13800000001", "123456");
-		UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+		UserProfileActivity profile = open(UserProfileActivity.class);
 		assertEquals("小林", ((EditText) profile.findViewById(R.id.editNikeName)).getText().toString());
 		assertTrue(((RadioButton) profile.findViewById(R.id.radFemale)).isChecked());
 		assertEquals("1990", ((EditText) profile.findViewById(R.id.editYear)).getText().toString());
@@ -163,7 +162,7 @@ public class AccountTest extends BackendTestCase {
 	@Test
 	public void userCenterEntriesOpenTheirScreensAndLogoutSignsOut() throws Exception {
 		signIn("13800000001", "123456");
-		UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+		UserCenterActivity center = open(UserCenterActivity.class);
 		ListView lv = (ListView) center.findViewById(R.id.lv);
 		ListAdapter adapter = lv.getAdapter();
 		assertEquals(8, adapter.getCount());

@@ -23,7 +23,6 @@ import com.umpay.creditcard.android.UmpayActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -36,7 +35,7 @@ public class AppointmentTest extends BackendTestCase {
 	}
 
 	private static AppointmentDatetimeActivity openHours(Intent intent) {
-		AppointmentDatetimeActivity hours = Robolectric.buildActivity(AppointmentDatetimeActivity.class, intent).setup().get();
+		AppointmentDatetimeActivity hours = open(AppointmentDatetimeActivity.class, intent);
 		waitUntil(() -> hours.findViewById(R.id.btn9).getBackground() instanceof ColorDrawable);
 		return hours;
 	}
@@ -44,7 +43,7 @@ public class AppointmentTest extends BackendTestCase {
 	@Test
 	public void bookChosenHoursThenTheyAreTaken() throws Exception {
 		signIn("13800000001", "123456");
-		AppointActivity appoint = Robolectric.buildActivity(AppointActivity.class, withConsultant(AppointActivity.class, "周燕")).setup().get();
+		AppointActivity appoint = open(AppointActivity.class, withConsultant(AppointActivity.class, "周燕"));
 		appoint.findViewById(R.id.btnSave).performClick();
 		assertEquals(string(appoint, R.string.msg_appointment_date_invalid), ShadowToast.getTextOfLatestToast());
 
@@ -93,14 +92,14 @@ public class AppointmentTest extends BackendTestCase {
 		JSONObject booked = UserImpl.saveAppointment("12", "1", "0", "0", "孩子厌学", "1", "14", "2030-05-06");
 		Intent intent = new Intent().putExtra("orderId", booked.getString("orderId"))
 				.putExtra("tradeNo", booked.getString("tradeNo")).putExtra("totalPrice", "200.0");
-		PayCardRechargeConfirmActivity confirm = Robolectric.buildActivity(PayCardRechargeConfirmActivity.class, intent).setup().get();
+		PayCardRechargeConfirmActivity confirm = open(PayCardRechargeConfirmActivity.class, intent);
 		assertEquals(booked.getString("orderId"), text(confirm, R.id.txtOrderId));
 		assertEquals("200.0 元", text(confirm, R.id.txtTotalPrice));
 
 		confirm.findViewById(R.id.btnPay).performClick();
 		Intent pay = shadowOf(confirm).getNextStartedActivity();
 		assertEquals(booked.getString("tradeNo"), pay.getStringExtra("tradNo"));
-		UmpayActivity umpay = Robolectric.buildActivity(UmpayActivity.class, pay).setup().get();
+		UmpayActivity umpay = open(UmpayActivity.class, pay);
 		assertTrue(umpay.isFinishing());
 		shadowOf(confirm).receiveResult(pay, shadowOf(umpay).getResultCode(), shadowOf(umpay).getResultIntent());
 		assertEquals(string(confirm, R.string.msg_pay_fail), ShadowToast.getTextOfLatestToast());
@@ -110,7 +109,7 @@ public class AppointmentTest extends BackendTestCase {
 		// only a paid answer (88888) passes without the failure message
 		UmpayActivity.answerPaid(true);
 		try {
-			UmpayActivity paidAnswer = Robolectric.buildActivity(UmpayActivity.class, pay).setup().get();
+			UmpayActivity paidAnswer = open(UmpayActivity.class, pay);
 			int toasts = ShadowToast.shownToastCount();
 			shadowOf(confirm).receiveResult(pay, shadowOf(paidAnswer).getResultCode(), shadowOf(paidAnswer).getResultIntent());
 			assertEquals(toasts, ShadowToast.shownToastCount());
@@ -123,7 +122,7 @@ public class AppointmentTest extends BackendTestCase {
 	public void myAppointmentsShowDetailAndPayAgain() throws Exception {
 		signIn("13800000001", "123456");
 		JSONObject booked = UserImpl.saveAppointment("12", "1", "0", "0", "孩子厌学", "1", "14", "2030-05-06");
-		MyAppointmentActivity mine = Robolectric.buildActivity(MyAppointmentActivity.class).setup().get();
+		MyAppointmentActivity mine = open(MyAppointmentActivity.class);
 		ListView lv = (ListView) mine.findViewById(R.id.lv);
 		assertEquals(2, lv.getAdapter().getCount());
 		View paid = lv.getAdapter().getView(0, null, lv);
@@ -133,8 +132,8 @@ public class AppointmentTest extends BackendTestCase {
 		assertEquals(View.GONE, paid.findViewById(R.id.tv_pay).getVisibility());
 
 		paid.performClick();
-		AppointmentDetailActivity detail = Robolectric.buildActivity(AppointmentDetailActivity.class,
-				shadowOf(mine).getNextStartedActivity()).setup().get();
+		AppointmentDetailActivity detail = open(AppointmentDetailActivity.class,
+				shadowOf(mine).getNextStartedActivity());
 		View screen = detail.getWindow().getDecorView();
 		assertEquals("A1", text(screen, R.id.txtOrderid));
 		assertEquals("10,11", text(screen, R.id.txtOrderTime));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -17,17 +16,12 @@ import cn.fendelia.mobile.business.impl.UserImpl;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The cloud consultation card: card info, recharge, recharge orders, records and calls.
  */
 public class CardTest extends BackendTestCase {
-
-	private static <T extends Activity> T open(Class<T> type) {
-		return Robolectric.buildActivity(type).setup().get();
-	}
 
 	@Test
 	public void myCardShowsTheCardAndItsScreens() throws Exception {

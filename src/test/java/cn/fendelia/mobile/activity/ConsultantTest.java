@@ -24,17 +24,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Finding a consultant: phone consultants, by topic, by area, search, detail and location.
  */
 public class ConsultantTest extends BackendTestCase {
-
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
 
 	/** Waits for the consultant list and gives the names it shows (the footer row left out). */
 	private static List<String> names(ConsultantListActivity activity, int rows) {

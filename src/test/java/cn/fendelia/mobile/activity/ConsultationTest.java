@@ -20,7 +20,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -39,14 +38,10 @@ public class ConsultationTest extends BackendTestCase {
 		return texts;
 	}
 
-	private static ConsultationListActivity openList(Intent intent) {
-		return Robolectric.buildActivity(ConsultationListActivity.class, intent).setup().get();
-	}
-
 	@Test
 	public void consultChecksTheFormAndStoresTheQuestion() throws Exception {
 		signIn("13800000001", "123456");
-		ConsultActivity consult = Robolectric.buildActivity(ConsultActivity.class, withConsultant(ConsultActivity.class, "周燕")).setup().get();
+		ConsultActivity consult = open(ConsultActivity.class, withConsultant(ConsultActivity.class, "周燕"));
 		assertEquals("心理咨询师- 周燕", text(consult, R.id.txtTitle));
 		type(consult, R.id.editTitle, "失眠");
 		consult.findViewById(R.id.btnSave).performClick();
@@ -67,17 +62,17 @@ public class ConsultationTest extends BackendTestCase {
 	@Test
 	public void listsOfTheUserTheConsultantAndASearchPageOn() throws Exception {
 		signIn("13800000001", "123456");
-		ConsultationListActivity self = openList(new Intent().putExtra("queryType", "self"));
+		ConsultationListActivity self = open(ConsultationListActivity.class, new Intent().putExtra("queryType", "self"));
 		assertEquals(List.of("孩子不愿意上学", "和男友总是吵架怎么办"), rows(self, 3, R.id.txtTitle));
 		assertEquals(List.of("linxiao", "linxiao"), rows(self, 3, R.id.txtAccount));
 
-		ConsultationListActivity search = openList(new Intent().putExtra("queryType", "search").putExtra("titleKeyword", "婚"));
+		ConsultationListActivity search = open(ConsultationListActivity.class, new Intent().putExtra("queryType", "search").putExtra("titleKeyword", "婚"));
 		assertEquals(List.of("婚后压力大"), rows(search, 2, R.id.txtTitle));
 
 		for (int i = 0; i < 20; i++) {
 			assertEquals("0", UserImpl.consult("12", "孩子的问题第" + i + "个", "孩子最近的表现让我很担心。").getString("code"));
 		}
-		ConsultationListActivity consultant = openList(withConsultant(ConsultationListActivity.class, "李明").putExtra("queryType", "consultant"));
+		ConsultationListActivity consultant = open(ConsultationListActivity.class, withConsultant(ConsultationListActivity.class, "李明").putExtra("queryType", "consultant"));
 		assertEquals("孩子的问题第19个", rows(consultant, 21, R.id.txtTitle).get(0));
 		consultant.onScroll(list(consultant), 0, 21, 21);
 		assertEquals("孩子不愿意上学", rows(consultant, 22, R.id.txtTitle).get(20));
@@ -86,12 +81,12 @@ public class ConsultationTest extends BackendTestCase {
 	@Test
 	public void detailShowsMessagesAndTakesAFollowUp() throws Exception {
 		signIn("13800000001", "123456");
-		ConsultationListActivity list = openList(new Intent().putExtra("queryType", "self"));
+		ConsultationListActivity list = open(ConsultationListActivity.class, new Intent().putExtra("queryType", "self"));
 		rows(list, 3, R.id.txtTitle);
 		View first = list(list).getAdapter().getView(1, null, list(list));
 		first.performClick();
-		ConsultationDetailActivity detail = Robolectric.buildActivity(ConsultationDetailActivity.class,
-				shadowOf(list).getNextStartedActivity()).setup().get();
+		ConsultationDetailActivity detail = open(ConsultationDetailActivity.class,
+				shadowOf(list).getNextStartedActivity());
 		View message = list(detail).getAdapter().getView(0, null, list(detail));
 		assertEquals("linxiao:我们在一起两年了，最近经常为小事争吵，不知道该怎么沟通。", text(message, R.id.txtQContent));
 		assertEquals("先试着在情绪平稳时谈谈各自的需要。", text(message, R.id.txReplycontent));
@@ -100,7 +95,7 @@ public class ConsultationTest extends BackendTestCase {
 
 		detail.findViewById(R.id.txtAdd).performClick();
 		Intent addIntent = shadowOf(detail).getNextStartedActivity();
-		AddConsultationDetailActivity add = Robolectric.buildActivity(AddConsultationDetailActivity.class, addIntent).setup().get();
+		AddConsultationDetailActivity add = open(AddConsultationDetailActivity.class, addIntent);
 		add.findViewById(R.id.btnSave).performClick();
 		assertEquals(string(add, R.string.msg_content_invalid), ShadowToast.getTextOfLatestToast());
 		type(add, R.id.editContent, "我试过了，但他不愿意谈。");

@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stub.BackendStub;
@@ -30,7 +29,7 @@ import stub.BackendStub;
 public class KnowledgeTest extends BackendTestCase {
 
 	private static KnowledgeLevel1Activity openCategories() {
-		KnowledgeLevel1Activity categories = Robolectric.buildActivity(KnowledgeLevel1Activity.class, new Intent()).setup().get();
+		KnowledgeLevel1Activity categories = open(KnowledgeLevel1Activity.class, new Intent());
 		waitUntil(() -> categories.findViewById(R.id.gv_knowledge_level1_list) != null || categories.isFinishing());
 		return categories;
 	}
@@ -71,7 +70,7 @@ public class KnowledgeTest extends BackendTestCase {
 	public void treeBranchesExpandAndCollapseAndALeafOpensItsArticle() {
 		KnowledgeLevel1Activity categories = openCategories();
 		Intent treeIntent = click((AdapterView<?>) categories.findViewById(R.id.gv_knowledge_level1_list), 0);
-		KnowledgeLevel2Activity tree = Robolectric.buildActivity(KnowledgeLevel2Activity.class, treeIntent).setup().get();
+		KnowledgeLevel2Activity tree = open(KnowledgeLevel2Activity.class, treeIntent);
 		waitUntil(() -> tree.findViewById(R.id.lv_knowledge_levelx_list) != null);
 		ListView list = (ListView) tree.findViewById(R.id.lv_knowledge_levelx_list);
 		assertEquals("情绪与压力", text(tree, R.id.tv_parent_class_name));
@@ -85,7 +84,7 @@ public class KnowledgeTest extends BackendTestCase {
 
 		Intent article = click(list, 1);
 		assertEquals(KnowledgeContentActivity.class.getName(), article.getComponent().getClassName());
-		KnowledgeContentActivity content = Robolectric.buildActivity(KnowledgeContentActivity.class, article).setup().get();
+		KnowledgeContentActivity content = open(KnowledgeContentActivity.class, article);
 		waitUntil(() -> content.findViewById(R.id.wv_content1) != null);
 		assertEquals("抑郁情绪", text(content, R.id.txtTitle));
 		WebView web = (WebView) content.findViewById(R.id.wv_content1);
@@ -107,18 +106,18 @@ public class KnowledgeTest extends BackendTestCase {
 		assertEquals(ErrorActivity.class.getName(), error.getComponent().getClassName());
 
 		BackendStub.start();
-		ErrorActivity retry = Robolectric.buildActivity(ErrorActivity.class, error).setup().get();
+		ErrorActivity retry = open(ErrorActivity.class, error);
 		retry.findViewById(R.id.bt_retry).performClick();
 		assertTrue(retry.isFinishing());
 		Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(KnowledgeLevel1Activity.class.getName(), again.getComponent().getClassName());
-		KnowledgeLevel1Activity categories = Robolectric.buildActivity(KnowledgeLevel1Activity.class, again).setup().get();
+		KnowledgeLevel1Activity categories = open(KnowledgeLevel1Activity.class, again);
 		waitUntil(() -> categories.findViewById(R.id.gv_knowledge_level1_list) != null);
 
 		KnowledgeLevel1 unknown = new KnowledgeLevel1();
 		unknown.setClassNumber("99");
-		KnowledgeLevel2Activity tree = Robolectric.buildActivity(KnowledgeLevel2Activity.class,
-				new Intent().putExtra("level1", unknown)).setup().get();
+		KnowledgeLevel2Activity tree = open(KnowledgeLevel2Activity.class,
+				new Intent().putExtra("level1", unknown));
 		waitUntil(tree::isFinishing);
 		assertEquals(ErrorActivity.class.getName(), shadowOf(tree).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -23,7 +23,6 @@ import cn.fendelia.mobile.business.impl.UserImpl;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,12 +60,12 @@ public class QuestionTest extends BackendTestCase {
 	private static AnswerListActivity openAnswers(int problemId) {
 		Intent intent = new Intent().putExtra("problemId", problemId).putExtra("title", "总觉得自己不如别人")
 				.putExtra("content", "").putExtra("createTime", "2014-03-16 09:00:00").putExtra("rongkerAccount", "wanggang");
-		return Robolectric.buildActivity(AnswerListActivity.class, intent).setup().get();
+		return open(AnswerListActivity.class, intent);
 	}
 
 	@Test
 	public void questionListPagesOlderPullsNewerAndOpensAnswers() throws Exception {
-		QuestionListActivity questions = Robolectric.buildActivity(QuestionListActivity.class).setup().get();
+		QuestionListActivity questions = open(QuestionListActivity.class);
 		MyListView list = list(questions, R.id.consultationlist);
 		assertEquals("总觉得自己不如别人", row(list, 5, 0, R.id.txtTitle));
 		assertEquals("wanggang", row(list, 5, 0, R.id.txtRongkerAccount));
@@ -85,7 +84,7 @@ public class QuestionTest extends BackendTestCase {
 
 	@Test
 	public void myQuestionsAskForLoginThenListOnlyTheUsers() throws Exception {
-		QuestionListActivity questions = Robolectric.buildActivity(QuestionListActivity.class).setup().get();
+		QuestionListActivity questions = open(QuestionListActivity.class);
 		MyListView list = list(questions, R.id.consultationlist);
 		row(list, 5, 0, R.id.txtTitle);
 		questions.findViewById(R.id.txtSubTitle).performClick();
@@ -103,12 +102,12 @@ public class QuestionTest extends BackendTestCase {
 	@Test
 	public void askAQuestionThatThenTopsTheList() throws Exception {
 		signIn("13800000001", "123456");
-		QuestionListActivity questions = Robolectric.buildActivity(QuestionListActivity.class).setup().get();
+		QuestionListActivity questions = open(QuestionListActivity.class);
 		MyListView list = list(questions, R.id.consultationlist);
 		row(list, 5, 0, R.id.txtTitle);
 		questions.findViewById(R.id.llWrite).performClick();
 		Intent write = shadowOf(questions).getNextStartedActivity();
-		AddProblemActivity add = Robolectric.buildActivity(AddProblemActivity.class, write).setup().get();
+		AddProblemActivity add = open(AddProblemActivity.class, write);
 		type(add, R.id.editTitle, "噩梦");
 		add.findViewById(R.id.llSubmit).performClick();
 		assertEquals(string(add, R.string.msg_problem_title_invalidformat), ShadowToast.getTextOfLatestToast());
@@ -146,7 +145,7 @@ public class QuestionTest extends BackendTestCase {
 		list.getAdapter().getView(6, null, list).findViewById(R.id.btnReply).performClick();
 		Intent replyIntent = shadowOf(answers).getNextStartedActivity();
 		assertEquals(2, replyIntent.getIntExtra("rankingNo", 0));
-		ReplyActivity reply = Robolectric.buildActivity(ReplyActivity.class, replyIntent).setup().get();
+		ReplyActivity reply = open(ReplyActivity.class, replyIntent);
 		reply.findViewById(R.id.llSubmit).performClick();
 		assertEquals(string(reply, R.string.msg_problemreply_content_invalid), ShadowToast.getTextOfLatestToast());
 		type(reply, R.id.editContent, "又试了一次，好多了。");
@@ -174,7 +173,7 @@ public class QuestionTest extends BackendTestCase {
 		answers.findViewById(R.id.llWrite).performClick();
 		Intent write = shadowOf(answers).getNextStartedActivity();
 		assertEquals("7", write.getStringExtra("problemId"));
-		ReplyProblemActivity replyProblem = Robolectric.buildActivity(ReplyProblemActivity.class, write).setup().get();
+		ReplyProblemActivity replyProblem = open(ReplyProblemActivity.class, write);
 		type(replyProblem, R.id.editContent, "自卑感常常来自早年的评价，可以试着写下自己的三个优点。");
 		replyProblem.findViewById(R.id.llSubmit).performClick();
 		waitUntil(replyProblem::isFinishing);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,7 +17,6 @@ import cn.fendelia.mobile.Util;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,10 +24,6 @@ import org.robolectric.shadows.ShadowToast;
  * The settings menu and its screens: suggestion, about us, WeChat, more apps, version check.
  */
 public class SettingsTest extends BackendTestCase {
-
-	private static <T extends Activity> T open(Class<T> type) {
-		return Robolectric.buildActivity(type).setup().get();
-	}
 
 	private static ListView menu(SettingActivity settings) {
 		return (ListView) settings.findViewById(R.id.lv);
@@ -45,7 +39,7 @@ public class SettingsTest extends BackendTestCase {
 	public void settingsEntriesOpenTheirScreens() {
 		XRMainActivity home = open(XRMainActivity.class);
 		home.findViewById(R.id.txtMore).performClick();
-		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		SettingActivity settings = open(SettingActivity.class, shadowOf(home).getNextStartedActivity());
 		ListAdapter adapter = menu(settings).getAdapter();
 		assertEquals(6, adapter.getCount());
 		assertEquals("更多精彩应用", text(adapter.getView(4, null, menu(settings)), R.id.tv_name));

@@ -13,7 +13,6 @@ import cn.fendelia.mobile.BackendTestCase;
 import cn.fendelia.mobile.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,7 +29,7 @@ public class XRMainActivityTest extends BackendTestCase {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("cn.fendelia.mobile");
 		assertEquals(XRMainActivity.class.getName(), launch.getComponent().getClassName());
-		XRMainActivity activity = Robolectric.buildActivity(XRMainActivity.class, launch).setup().get();
+		XRMainActivity activity = open(XRMainActivity.class, launch);
 
 		Intent phone = click(activity, R.id.txtPhone1);
 		assertEquals(ConsultantListActivity.class.getName(), phone.getComponent().getClassName());
