@@ -18,6 +18,8 @@ import cn.fendelia.mobile.asynctask.ImageBatchUpdateTask;
 import cn.fendelia.mobile.business.api.domain.Consultant;
 import cn.fendelia.mobile.business.impl.ConsultantManagerImpl;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -103,6 +105,17 @@ public abstract class BackendTestCase {
 
 	protected static ListView list(Activity activity) {
 		return (ListView) activity.findViewById(R.id.lv);
+	}
+
+	/** Waits for the list and gives the text of the given view of each row that has it. */
+	protected static List<String> rows(Activity activity, int rows, int id) {
+		waitUntil(() -> list(activity) != null && list(activity).getAdapter() != null && list(activity).getAdapter().getCount() == rows);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < rows; i++) {
+			TextView view = (TextView) list(activity).getAdapter().getView(i, null, list(activity)).findViewById(id);
+			if (view != null) texts.add(view.getText().toString());
+		}
+		return texts;
 	}
 
 	protected static String string(Activity activity, int id) {

@@ -15,12 +15,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.fendelia.mobile.BackendTestCase;
 import cn.fendelia.mobile.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -33,14 +31,7 @@ public class ConsultantTest extends BackendTestCase {
 
 	/** Waits for the consultant list and gives the names it shows (the footer row left out). */
 	private static List<String> names(ConsultantListActivity activity, int rows) {
-		waitUntil(() -> list(activity) != null && list(activity).getAdapter() != null && list(activity).getAdapter().getCount() == rows);
-		List<String> names = new ArrayList<String>();
-		ListView lv = list(activity);
-		for (int i = 0; i < rows; i++) {
-			TextView name = (TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tv_consultantname);
-			if (name != null) names.add(name.getText().toString());
-		}
-		return names;
+		return rows(activity, rows, R.id.tv_consultantname);
 	}
 
 	private static View row(ListView lv, int position) {

@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.fendelia.mobile.BackendTestCase;
 import cn.fendelia.mobile.R;
 import cn.fendelia.mobile.business.impl.UserImpl;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -26,17 +23,6 @@ import org.robolectric.shadows.ShadowToast;
  * Asking a consultant: consult, the consultation lists, the detail and follow-up questions.
  */
 public class ConsultationTest extends BackendTestCase {
-
-	/** Waits for the list and gives the text of the given view of each row. */
-	private static List<String> rows(Activity activity, int rows, int id) {
-		waitUntil(() -> list(activity) != null && list(activity).getAdapter() != null && list(activity).getAdapter().getCount() == rows);
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < rows; i++) {
-			TextView view = (TextView) list(activity).getAdapter().getView(i, null, list(activity)).findViewById(id);
-			if (view != null) texts.add(view.getText().toString());
-		}
-		return texts;
-	}
 
 	@Test
 	public void consultChecksTheFormAndStoresTheQuestion() throws Exception {
