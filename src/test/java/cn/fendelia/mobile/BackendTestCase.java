@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -112,10 +113,15 @@ public abstract class BackendTestCase {
 		waitUntil(() -> list(activity) != null && list(activity).getAdapter() != null && list(activity).getAdapter().getCount() == rows);
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < rows; i++) {
-			TextView view = (TextView) list(activity).getAdapter().getView(i, null, list(activity)).findViewById(id);
+			TextView view = (TextView) row(list(activity), i).findViewById(id);
 			if (view != null) texts.add(view.getText().toString());
 		}
 		return texts;
+	}
+
+	/** The view the list's adapter gives for the row at the position. */
+	protected static View row(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
 	}
 
 	protected static String string(Activity activity, int id) {

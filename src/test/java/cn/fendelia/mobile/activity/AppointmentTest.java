@@ -125,7 +125,7 @@ public class AppointmentTest extends BackendTestCase {
 		MyAppointmentActivity mine = open(MyAppointmentActivity.class);
 		ListView lv = (ListView) mine.findViewById(R.id.lv);
 		assertEquals(2, lv.getAdapter().getCount());
-		View paid = lv.getAdapter().getView(0, null, lv);
+		View paid = row(lv, 0);
 		assertEquals("订单号:  A1", text(paid, R.id.tv_orderid));
 		assertEquals("应付金额:  400.0 元", text(paid, R.id.tv_money));
 		assertEquals("订单状态:  已付款", text(paid, R.id.tv_paystatusdesc));
@@ -140,7 +140,7 @@ public class AppointmentTest extends BackendTestCase {
 		assertEquals("亲子咨询", text(screen, R.id.txtDictName));
 		assertEquals("很有帮助", text(screen, R.id.txtUserEval));
 
-		View unpaid = lv.getAdapter().getView(1, null, lv);
+		View unpaid = row(lv, 1);
 		assertEquals("订单状态:  待付款", text(unpaid, R.id.tv_paystatusdesc));
 		unpaid.findViewById(R.id.tv_pay).performClick();
 		Intent confirm = shadowOf(mine).getNextStartedActivity();

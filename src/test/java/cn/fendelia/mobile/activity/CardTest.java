@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.fendelia.mobile.BackendTestCase;
 import cn.fendelia.mobile.R;
@@ -72,12 +71,12 @@ public class CardTest extends BackendTestCase {
 		CardRechargeListActivity orders = open(CardRechargeListActivity.class);
 		ListView lv = list(orders);
 		assertEquals(2, lv.getAdapter().getCount());
-		View paid = lv.getAdapter().getView(0, null, lv);
+		View paid = row(lv, 0);
 		assertEquals("订单号:  R1", text(paid, R.id.tv_orderid));
 		assertEquals("充值分钟数:  100", text(paid, R.id.tv_minute));
 		assertEquals(View.GONE, paid.findViewById(R.id.tv_pay).getVisibility());
 
-		View unpaid = lv.getAdapter().getView(1, null, lv);
+		View unpaid = row(lv, 1);
 		assertEquals("订单状态:  待付款", text(unpaid, R.id.tv_paystatusdesc));
 		unpaid.findViewById(R.id.tv_pay).performClick();
 		Intent confirm = shadowOf(orders).getNextStartedActivity();
@@ -93,12 +92,12 @@ public class CardTest extends BackendTestCase {
 		UserImpl.payCardRecharge("50");
 		CardRechargeInfoActivity records = open(CardRechargeInfoActivity.class);
 		assertEquals(1, list(records).getAdapter().getCount());
-		View record = list(records).getAdapter().getView(0, null, list(records));
+		View record = row(list(records), 0);
 		assertEquals("订单号:  R1", text(record, R.id.tv_orderid));
 		assertEquals("应付金额:  100 元", text(record, R.id.tv_money));
 		CardTalkListActivity calls = open(CardTalkListActivity.class);
 		assertEquals(2, list(calls).getAdapter().getCount());
-		assertEquals("被叫号码:  400-800-0011", text(list(calls).getAdapter().getView(0, null, list(calls)), R.id.tv_calledno));
+		assertEquals("被叫号码:  400-800-0011", text(row(list(calls), 0), R.id.tv_calledno));
 
 		signIn("13800000002", "123456");
 		open(CardRechargeInfoActivity.class);

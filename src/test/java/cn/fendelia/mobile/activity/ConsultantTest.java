@@ -34,10 +34,6 @@ public class ConsultantTest extends BackendTestCase {
 		return rows(activity, rows, R.id.tv_consultantname);
 	}
 
-	private static View row(ListView lv, int position) {
-		return lv.getAdapter().getView(position, null, lv);
-	}
-
 	private static Intent clickForIntent(Activity activity, View view) {
 		view.performClick();
 		return shadowOf(activity).getNextStartedActivity();

@@ -69,11 +69,11 @@ public class ConsultationTest extends BackendTestCase {
 		signIn("13800000001", "123456");
 		ConsultationListActivity list = open(ConsultationListActivity.class, new Intent().putExtra("queryType", "self"));
 		rows(list, 3, R.id.txtTitle);
-		View first = list(list).getAdapter().getView(1, null, list(list));
+		View first = row(list(list), 1);
 		first.performClick();
 		ConsultationDetailActivity detail = open(ConsultationDetailActivity.class,
 				shadowOf(list).getNextStartedActivity());
-		View message = list(detail).getAdapter().getView(0, null, list(detail));
+		View message = row(list(detail), 0);
 		assertEquals("linxiao:我们在一起两年了，最近经常为小事争吵，不知道该怎么沟通。", text(message, R.id.txtQContent));
 		assertEquals("先试着在情绪平稳时谈谈各自的需要。", text(message, R.id.txReplycontent));
 		assertEquals("周燕", text(message, R.id.txtConsultant));
@@ -92,6 +92,6 @@ public class ConsultationTest extends BackendTestCase {
 
 		shadowOf(detail).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
 		assertEquals(2, list(detail).getAdapter().getCount());
-		assertEquals("linxiao:我试过了，但他不愿意谈。", text(list(detail).getAdapter().getView(1, null, list(detail)), R.id.txtQContent));
+		assertEquals("linxiao:我试过了，但他不愿意谈。", text(row(list(detail), 1), R.id.txtQContent));
 	}
 }

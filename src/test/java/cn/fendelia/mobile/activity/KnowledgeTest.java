@@ -35,14 +35,14 @@ public class KnowledgeTest extends BackendTestCase {
 	}
 
 	private static Intent click(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+		list.performItemClick(row(list, position), position, 0);
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	private static List<String> names(ListView list) {
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			names.add(text(list.getAdapter().getView(i, null, list), R.id.tv_class_name));
+			names.add(text(row(list, i), R.id.tv_class_name));
 		}
 		return names;
 	}
@@ -56,7 +56,7 @@ public class KnowledgeTest extends BackendTestCase {
 		KnowledgeLevel1Activity categories = openCategories();
 		AdapterView<?> grid = (AdapterView<?>) categories.findViewById(R.id.gv_knowledge_level1_list);
 		assertEquals(2, grid.getAdapter().getCount());
-		View cell = grid.getAdapter().getView(0, null, grid);
+		View cell = row(grid, 0);
 		assertEquals("情绪与压力", text(cell, R.id.tv_class_name));
 		waitUntil(() -> grid.getChildCount() > 0 && shadowOf(((ImageView) grid.getChildAt(0).findViewById(R.id.iv_class_picture))
 				.getDrawable()).getCreatedFromResId() != R.drawable.loading03);

@@ -38,9 +38,9 @@ public class QuestionTest extends BackendTestCase {
 	}
 
 	/** Waits until the list shows rows data rows (its header row left out) and gives the text of one view in a row. */
-	private static String row(MyListView list, int rows, int position, int id) {
+	private static String rowText(MyListView list, int rows, int position, int id) {
 		waitUntil(() -> list.getAdapter().getCount() == rows + 1);
-		return text(list.getAdapter().getView(position + 1, null, list), id);
+		return text(row(list, position + 1), id);
 	}
 
 	private static void scrollToEnd(MyListView list) {
@@ -67,16 +67,16 @@ public class QuestionTest extends BackendTestCase {
 	public void questionListPagesOlderPullsNewerAndOpensAnswers() throws Exception {
 		QuestionListActivity questions = open(QuestionListActivity.class);
 		MyListView list = list(questions, R.id.consultationlist);
-		assertEquals("总觉得自己不如别人", row(list, 5, 0, R.id.txtTitle));
-		assertEquals("wanggang", row(list, 5, 0, R.id.txtRongkerAccount));
+		assertEquals("总觉得自己不如别人", rowText(list, 5, 0, R.id.txtTitle));
+		assertEquals("wanggang", rowText(list, 5, 0, R.id.txtRongkerAccount));
 		signIn("13800000001", "123456");
 		assertEquals("0", UserImpl.addProblem("晚上总是做噩梦", LONG_CONTENT).getString("code"));
 		pullDown(list);
-		assertEquals("晚上总是做噩梦", row(list, 6, 0, R.id.txtTitle));
+		assertEquals("晚上总是做噩梦", rowText(list, 6, 0, R.id.txtTitle));
 		scrollToEnd(list);
-		assertEquals("工作中和同事相处不好", row(list, 8, 6, R.id.txtTitle));
+		assertEquals("工作中和同事相处不好", rowText(list, 8, 6, R.id.txtTitle));
 
-		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
+		list.performItemClick(row(list, 2), 2, 0);
 		Intent answers = shadowOf(questions).getNextStartedActivity();
 		assertEquals(AnswerListActivity.class.getName(), answers.getComponent().getClassName());
 		assertEquals(7, answers.getIntExtra("problemId", 0));
@@ -86,7 +86,7 @@ public class QuestionTest extends BackendTestCase {
 	public void myQuestionsAskForLoginThenListOnlyTheUsers() throws Exception {
 		QuestionListActivity questions = open(QuestionListActivity.class);
 		MyListView list = list(questions, R.id.consultationlist);
-		row(list, 5, 0, R.id.txtTitle);
+		rowText(list, 5, 0, R.id.txtTitle);
 		questions.findViewById(R.id.txtSubTitle).performClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
 		Intent login = shadowOf(questions).getNextStartedActivity();
@@ -94,8 +94,8 @@ public class QuestionTest extends BackendTestCase {
 
 		signIn("13800000001", "123456");
 		shadowOf(questions).receiveResult(login, Activity.RESULT_OK, null);
-		assertEquals("和父母沟通困难", row(list, 2, 0, R.id.txtTitle));
-		assertEquals("工作中和同事相处不好", row(list, 2, 1, R.id.txtTitle));
+		assertEquals("和父母沟通困难", rowText(list, 2, 0, R.id.txtTitle));
+		assertEquals("工作中和同事相处不好", rowText(list, 2, 1, R.id.txtTitle));
 		assertEquals("我的咨询", text(questions, R.id.txtSubTitle));
 	}
 
@@ -104,7 +104,7 @@ public class QuestionTest extends BackendTestCase {
 		signIn("13800000001", "123456");
 		QuestionListActivity questions = open(QuestionListActivity.class);
 		MyListView list = list(questions, R.id.consultationlist);
-		row(list, 5, 0, R.id.txtTitle);
+		rowText(list, 5, 0, R.id.txtTitle);
 		questions.findViewById(R.id.llWrite).performClick();
 		Intent write = shadowOf(questions).getNextStartedActivity();
 		AddProblemActivity add = open(AddProblemActivity.class, write);
@@ -118,7 +118,7 @@ public class QuestionTest extends BackendTestCase {
 		assertEquals(string(add, R.string.msg_problemadd_success), ShadowToast.getTextOfLatestToast());
 
 		shadowOf(questions).receiveResult(write, Activity.RESULT_OK, shadowOf(add).getResultIntent());
-		waitUntil(() -> list.getAdapter().getCount() == 6 && row(list, 5, 0, R.id.txtTitle).equals("晚上总是做噩梦"));
+		waitUntil(() -> list.getAdapter().getCount() == 6 && rowText(list, 5, 0, R.id.txtTitle).equals("晚上总是做噩梦"));
 		JSONArray stored = backend.table("problems");
 		assertEquals("1001", stored.getJSONObject(stored.length() - 1).getString("userId"));
 	}
@@ -127,13 +127,13 @@ public class QuestionTest extends BackendTestCase {
 	public void answersShowWithTheirRepliesAndLoadMore() {
 		AnswerListActivity answers = openAnswers(7);
 		MyListView list = list(answers, R.id.answerList);
-		assertEquals("总觉得自己不如别人", row(list, 6, 0, R.id.txtTitle));
-		assertEquals("陈静(国家二级心理咨询师)", row(list, 6, 1, R.id.txtConsultant));
-		assertEquals("第6条回答：可以先记录下让你感到不如别人的具体情境，再看看当时的想法是否客观。", row(list, 6, 1, R.id.txtContent));
-		View withReplies = list.getAdapter().getView(6, null, list);
+		assertEquals("总觉得自己不如别人", rowText(list, 6, 0, R.id.txtTitle));
+		assertEquals("陈静(国家二级心理咨询师)", rowText(list, 6, 1, R.id.txtConsultant));
+		assertEquals("第6条回答：可以先记录下让你感到不如别人的具体情境，再看看当时的想法是否客观。", rowText(list, 6, 1, R.id.txtContent));
+		View withReplies = row(list, 6);
 		assertTrue(((LinearLayout) withReplies.findViewById(R.id.ll_replylist)).getChildCount() > 0);
 		scrollToEnd(list);
-		assertEquals("周燕(国家二级心理咨询师)", row(list, 7, 6, R.id.txtConsultant));
+		assertEquals("周燕(国家二级心理咨询师)", rowText(list, 7, 6, R.id.txtConsultant));
 	}
 
 	@Test
@@ -141,8 +141,8 @@ public class QuestionTest extends BackendTestCase {
 		signIn("13800000002", "123456");
 		AnswerListActivity answers = openAnswers(7);
 		MyListView list = list(answers, R.id.answerList);
-		row(list, 6, 5, R.id.txtContent);
-		list.getAdapter().getView(6, null, list).findViewById(R.id.btnReply).performClick();
+		rowText(list, 6, 5, R.id.txtContent);
+		row(list, 6).findViewById(R.id.btnReply).performClick();
 		Intent replyIntent = shadowOf(answers).getNextStartedActivity();
 		assertEquals(2, replyIntent.getIntExtra("rankingNo", 0));
 		ReplyActivity reply = open(ReplyActivity.class, replyIntent);
@@ -153,7 +153,7 @@ public class QuestionTest extends BackendTestCase {
 		waitUntil(reply::isFinishing);
 
 		shadowOf(answers).receiveResult(replyIntent, Activity.RESULT_OK, shadowOf(reply).getResultIntent());
-		LinearLayout replies = (LinearLayout) list.getAdapter().getView(6, null, list).findViewById(R.id.ll_replylist);
+		LinearLayout replies = (LinearLayout) row(list, 6).findViewById(R.id.ll_replylist);
 		assertEquals("又试了一次，好多了。", ((TextView) replies.getChildAt(1)).getText().toString());
 		assertEquals(6, replies.getChildCount());
 		JSONObject stored = backend.table("problems").getJSONObject(6).getJSONArray("answers").getJSONObject(1);
@@ -169,7 +169,7 @@ public class QuestionTest extends BackendTestCase {
 
 		signIn("13900000003", "consult88");
 		MyListView list = list(answers, R.id.answerList);
-		row(list, 6, 5, R.id.txtContent);
+		rowText(list, 6, 5, R.id.txtContent);
 		answers.findViewById(R.id.llWrite).performClick();
 		Intent write = shadowOf(answers).getNextStartedActivity();
 		assertEquals("7", write.getStringExtra("problemId"));
@@ -180,7 +180,7 @@ public class QuestionTest extends BackendTestCase {
 		assertEquals(Activity.RESULT_OK, shadowOf(replyProblem).getResultCode());
 
 		shadowOf(answers).receiveResult(write, Activity.RESULT_OK, null);
-		waitUntil(() -> row(list, 6, 1, R.id.txtContent).startsWith("自卑感"));
-		assertEquals("周燕(国家二级心理咨询师)", row(list, 6, 1, R.id.txtConsultant));
+		waitUntil(() -> rowText(list, 6, 1, R.id.txtContent).startsWith("自卑感"));
+		assertEquals("周燕(国家二级心理咨询师)", rowText(list, 6, 1, R.id.txtConsultant));
 	}
 }

@@ -31,7 +31,7 @@ public class SettingsTest extends BackendTestCase {
 
 	private static Intent tap(SettingActivity settings, int position) {
 		ListView lv = menu(settings);
-		lv.getAdapter().getView(position, null, lv).performClick();
+		row(lv, position).performClick();
 		return shadowOf(settings).getNextStartedActivity();
 	}
 
