@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -54,7 +53,7 @@ public class AccountTest extends BackendTestCase {
 		assertEquals(UserCenterActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(UserImpl.hasLogin);
 		assertEquals("linxiao", UserImpl.userProfile.getUserAccount());
-		assertEquals("13800000001", ((EditText) openLogin().findViewById(R.id.editLoginName)).getText().toString());
+		assertEquals("13800000001", text(openLogin(), R.id.editLoginName));
 	}
 
 	@Test
@@ -140,9 +139,9 @@ public class AccountTest extends BackendTestCase {
 	public void editTheProfile() throws Exception {
 		signIn("13800000001", "123456");
 		UserProfileActivity profile = open(UserProfileActivity.class);
-		assertEquals("小林", ((EditText) profile.findViewById(R.id.editNikeName)).getText().toString());
+		assertEquals("小林", text(profile, R.id.editNikeName));
 		assertTrue(((RadioButton) profile.findViewById(R.id.radFemale)).isChecked());
-		assertEquals("1990", ((EditText) profile.findViewById(R.id.editYear)).getText().toString());
+		assertEquals("1990", text(profile, R.id.editYear));
 		assertEquals("3", ((Spinner) profile.findViewById(R.id.spinMonth)).getSelectedItem().toString());
 
 		type(profile, R.id.editNikeName, "林林");
