@@ -221,17 +221,13 @@ public class ConsultantDetailActivity extends Activity implements
 	{
 		public void handleMessage(Message msg)
 		{
-			// Only the first delivery after start waits 3000 ms. Clearing the flag stops later
-			// deliveries from waiting.
+			// Only the first delivery after start waits 3000 ms: it is sent again with that delay,
+			// so the main thread is not held. Clearing the flag stops later deliveries from waiting.
 			if (Util.isFirstStart)
 			{
 				Util.isFirstStart = false;
-				try
-				{
-					Thread.sleep(3000);
-				} catch (InterruptedException e)
-				{
-				}
+				sendMessageDelayed(Message.obtain(msg), 3000);
+				return;
 			}
 
 			try

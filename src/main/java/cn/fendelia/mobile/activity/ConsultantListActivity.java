@@ -181,7 +181,8 @@ public class ConsultantListActivity extends Activity implements AdapterView.OnIt
 	
 	/**
 	 * Reloads from page 1. freshList tells addHandler the list was just cleared, so there is no
-	 * footer entry to drop. Without a connection nothing changes.
+	 * footer entry to drop. The list is told of the clearing at once, since an empty page never
+	 * reaches addHandler's notification. Without a connection nothing changes.
 	 */
 	private void freshList(){   
 		if(!XRNetwork.isNetworkConnected(this)){
@@ -189,6 +190,7 @@ public class ConsultantListActivity extends Activity implements AdapterView.OnIt
 		}else{
 			freshList = true;
 			newConsultants.clear();
+			((ConsultantListAdapter)lvConsultant.getAdapter()).notifyDataSetChanged();
 	    	GetConsultantTask addConsultantsTask = new GetConsultantTask(addHandler);
 	    	curPage = 1; 
 	    	addConsultantsTask.execute(constype,province,name,viewType,orderType,curPage);				

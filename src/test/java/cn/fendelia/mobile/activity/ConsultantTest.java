@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -18,7 +19,9 @@ import android.widget.ListView;
 
 import cn.fendelia.mobile.BackendTestCase;
 import cn.fendelia.mobile.R;
+import cn.fendelia.mobile.Util;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -82,6 +85,11 @@ public class ConsultantTest extends BackendTestCase {
 		ListView areas = (ListView) activity.areaPopupWindow.getContentView().findViewById(R.id.lv);
 		row(areas, 1).performClick();
 		assertEquals(List.of("周燕"), names(activity, 2));
+		// a province with no consultant empties the list, and the list is told so
+		activity.findViewById(R.id.ll_manage).performClick();
+		row(areas, 2).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(0, list(activity).getCount());
 	}
 
 	@Test
@@ -142,8 +150,15 @@ public class ConsultantTest extends BackendTestCase {
 		Object loading = shadowOf(photo.getDrawable()).getCreatedFromResId();
 		waitUntil(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != (Integer) loading);
 
+		// the first list after start waits three seconds of the clock, not of the main thread
+		Util.isFirstStart = true;
 		detail.findViewById(R.id.txtConsultationList).performClick();
-		waitUntil(() -> list(detail).getAdapter() != null);
+		long clicked = System.currentTimeMillis();
+		waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return list(detail).getAdapter() != null;
+		});
+		assertTrue(System.currentTimeMillis() - clicked < 3000);
 		ListAdapter questions = list(detail).getAdapter();
 		assertEquals(3, questions.getCount());
 		assertEquals("婚后压力大", text(row(list(detail), 0), R.id.txtTitle));
