@@ -133,7 +133,7 @@ public class PayCardRechargeActivity extends Activity{
 			Intent intent = new Intent(this, XRMainActivity.class);
 			startActivity(intent);
 			finish();
-		}else if(editMoney.getText().toString()==null||editMoney.getText().toString().equals("")){
+		}else if(editMoney.getText().toString()==null||!editMoney.getText().toString().matches("[0-9]+")){
 			Toast.makeText(this, R.string.msg_minute_invalid,
 					Toast.LENGTH_LONG).show();
 		}else{

@@ -48,6 +48,9 @@ public class CardTest extends BackendTestCase {
 		PayCardRechargeActivity recharge = open(PayCardRechargeActivity.class);
 		recharge.findViewById(R.id.btnSave).performClick();
 		assertEquals(string(recharge, R.string.msg_minute_invalid), ShadowToast.getTextOfLatestToast());
+		type(recharge, R.id.editMoney, "12.5");
+		recharge.findViewById(R.id.btnSave).performClick();
+		assertEquals(string(recharge, R.string.msg_minute_invalid), ShadowToast.getTextOfLatestToast());
 		type(recharge, R.id.editMoney, "12345678901");
 		recharge.findViewById(R.id.btnSave).performClick();
 		assertEquals("金额不能大于10000元", ShadowToast.getTextOfLatestToast());
