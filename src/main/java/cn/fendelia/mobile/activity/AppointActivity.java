@@ -144,19 +144,19 @@ public class AppointActivity extends Activity
                     case 1:
                         try
                         {
-                            // getString throws JSONException if code, msg, orderId or tradeNo is
-                            // missing. The catch below only logs it, so the user sees no feedback.
+                            // getString throws JSONException if code or msg is missing. The catch
+                            // below only logs it, so the user sees no feedback. A refused order
+                            // comes without orderId, tradeNo and price, so those are optional.
                             String status = AppointActivity.this.appointmentResponse.getString("code");
                             String responseMsg = AppointActivity.this.appointmentResponse.getString("msg");
-                            String orderId = AppointActivity.this.appointmentResponse.getString("orderId");
-                            String tradeNo = AppointActivity.this.appointmentResponse.getString("tradeNo");
+                            String orderId = AppointActivity.this.appointmentResponse.optString("orderId");
+                            String tradeNo = AppointActivity.this.appointmentResponse.optString("tradeNo");
                             // The price arrives as a number and is sent on as text, e.g. 120
                             // becomes "120.0".
-                            String totalPrice = AppointActivity.this.appointmentResponse.getDouble("totalInterviewPrice")
+                            String totalPrice = AppointActivity.this.appointmentResponse.optDouble("totalInterviewPrice")
                                     + "";
-                            // The trade number is checked before the status code, so even code "0"
-                            // without a tradeNo does not go on to payment.
-                            if (tradeNo == null || tradeNo.equals(""))
+                            // Code "0" without a tradeNo does not go on to payment.
+                            if (status.equals("0") && (tradeNo == null || tradeNo.equals("")))
                             {
                                 Toast.makeText(AppointActivity.this, R.string.msg_appointment_tradeNo_error, Toast.LENGTH_LONG).show();
                             }

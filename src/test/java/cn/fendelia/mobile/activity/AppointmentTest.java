@@ -84,6 +84,17 @@ public class AppointmentTest extends BackendTestCase {
 		AppointmentDatetimeActivity again = openHours(pick);
 		assertEquals(Color.GRAY, color(again, R.id.btn10));
 		assertEquals(Color.BLUE, color(again, R.id.btn9));
+
+		// the same hours once more: the server refuses the order and its reason is shown
+		AppointActivity second = open(AppointActivity.class, withConsultant(AppointActivity.class, "周燕"));
+		second.findViewById(R.id.btnAppointmentDateTime).performClick();
+		shadowOf(second).receiveResult(shadowOf(second).getNextStartedActivity(), Activity.RESULT_OK, chosen);
+		type(second, R.id.editContent, "工作压力大，经常焦虑。");
+		((RadioButton) second.findViewById(R.id.radMaritalNo)).setChecked(true);
+		((RadioButton) second.findViewById(R.id.radIsConsultationNo)).setChecked(true);
+		int toasts = ShadowToast.shownToastCount();
+		second.findViewById(R.id.btnSave).performClick();
+		assertEquals("所选时段已被预约", nextToast(toasts));
 	}
 
 	@Test
