@@ -33,10 +33,7 @@ public class MyAppointmentActivity extends Activity {
 	/**
 	 * 获取预约列表
 	 */
-	public void fetchAppointment() {
-		// Fetched synchronously inside onCreate, so the loading layout set just before is replaced
-		// before it is ever drawn.
-		ArrayList<JSONObject> appointments = UserImpl.getOwnAppointment();
+	public void fetchAppointment(ArrayList<JSONObject> appointments) {
 		setContentView(R.layout.xr_myappointment);
 		// 注册返回按钮事件
 		findViewById(R.id.llBack).setOnClickListener(
@@ -73,7 +70,17 @@ public class MyAppointmentActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_loading_screen);
 
-		fetchAppointment();
+		// The list is fetched off the main thread; the loading layout shows until it is handed back.
+		new Thread(new Runnable() {
+			public void run() {
+				final ArrayList<JSONObject> appointments = UserImpl.getOwnAppointment();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						fetchAppointment(appointments);
+					}
+				});
+			}
+		}).start();
 	}
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {

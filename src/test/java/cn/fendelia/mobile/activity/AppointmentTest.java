@@ -3,6 +3,7 @@ package cn.fendelia.mobile.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,8 +134,14 @@ public class AppointmentTest extends BackendTestCase {
 	public void myAppointmentsShowDetailAndPayAgain() throws Exception {
 		signIn("13800000001", "123456");
 		JSONObject booked = UserImpl.saveAppointment("12", "1", "0", "0", "孩子厌学", "1", "14", "2030-05-06");
-		MyAppointmentActivity mine = open(MyAppointmentActivity.class);
-		ListView lv = (ListView) mine.findViewById(R.id.lv);
+		MyAppointmentActivity mine;
+		synchronized (backend) {
+			// the screen opens on its loading layout while the server has not answered
+			mine = open(MyAppointmentActivity.class);
+			assertNull(list(mine));
+		}
+		waitUntil(() -> list(mine) != null && list(mine).getAdapter() != null);
+		ListView lv = list(mine);
 		assertEquals(2, lv.getAdapter().getCount());
 		View paid = row(lv, 0);
 		assertEquals("订单号:  A1", text(paid, R.id.tv_orderid));
