@@ -88,6 +88,7 @@ public class ConsultationListActivity extends Activity implements AdapterView.On
 		public void handleMessage(Message msg) {
 			ConsultationListActivity home = ConsultationListActivity.this;
 			home.setContentView(R.layout.xr_consultationlist);
+			findViewById(R.id.llBack).setOnClickListener(new ConsultationListFinishListener(home));
 			// The type is unchecked; the task must put an ArrayList of Consultation under
 			// "consultations".
 			ArrayList<Consultation> newConsultations = msg.getData().getParcelableArrayList("consultations");
@@ -105,9 +106,6 @@ public class ConsultationListActivity extends Activity implements AdapterView.On
 				lv_new_consultation.setAdapter(adapter);
 				lv_new_consultation.setOnScrollListener(ConsultationListActivity.this);	//添加滚动事件(调用滚动方法)			
  
-			}else{
-		//网络请求没有数据
-				findViewById(R.id.llBack).setOnClickListener(new ConsultationListFinishListener(home));
 			}
 		}
 	};

@@ -3,8 +3,7 @@ package cn.fendelia.mobile.activity;
 import android.view.View;
 
 /**
- * Closes the given list activity on click. It serves as the back button when the first page comes
- * back empty.
+ * Closes the given list activity on click. It serves as the list's back button.
  */
 class ConsultationListFinishListener implements View.OnClickListener {
 

@@ -51,6 +51,8 @@ public class ConsultationTest extends BackendTestCase {
 		ConsultationListActivity self = open(ConsultationListActivity.class, new Intent().putExtra("queryType", "self"));
 		assertEquals(List.of("孩子不愿意上学", "和男友总是吵架怎么办"), rows(self, 3, R.id.txtTitle));
 		assertEquals(List.of("linxiao", "linxiao"), rows(self, 3, R.id.txtAccount));
+		self.findViewById(R.id.llBack).performClick();
+		assertTrue(self.isFinishing());
 
 		ConsultationListActivity search = open(ConsultationListActivity.class, new Intent().putExtra("queryType", "search").putExtra("titleKeyword", "婚"));
 		assertEquals(List.of("婚后压力大"), rows(search, 2, R.id.txtTitle));
