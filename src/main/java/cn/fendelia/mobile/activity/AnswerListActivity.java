@@ -34,7 +34,8 @@ public class AnswerListActivity extends Activity {
 	private MyListView list;
 	private int problemId = -1;
 	private ArrayList<JSONObject> answerList = new ArrayList<JSONObject>();
-	private ArrayList<JSONObject> answerListNew = new ArrayList<JSONObject>();
+	/** Loads started so far; only the batch of the latest one is shown. */
+	private int loads = 0;
 	private JSONObject problem = new JSONObject();
 	private ProgressDialog progressDialog = null;
 
@@ -158,10 +159,18 @@ public class AnswerListActivity extends Activity {
 		progressDialog = ProgressDialog.show(AnswerListActivity.this, "", getResources().getString(R.string.loading), true);
 		progressDialog.setCancelable(true);
 
+		loads++;
 		new Thread(new UpdateExListThread()).start();
 	}
 
 	class UpdateExListThread implements Runnable {
+		// Taken on the UI thread as the load starts, so the worker reads and writes its own copies
+		// and hands its batch and direction to the handler with the load's number.
+		private final int load = loads;
+		private int freshType = AnswerListActivity.this.freshType;
+		private final ArrayList<JSONObject> answerList = new ArrayList<JSONObject>(AnswerListActivity.this.answerList);
+		private ArrayList<JSONObject> answerListNew = null;
+
 		public void run() {
 			String direction;
 
@@ -198,9 +207,8 @@ public class AnswerListActivity extends Activity {
 			}
 
 			answerListNew = UserImpl.getAnswerList(direction, time.toString(), problemId);
-			// answerListNew is assigned before this message is sent. The handler runs on the main
-			// looper, so list changes happen on the UI thread.
-			new UpdateHandler(looper).sendEmptyMessage(0);
+			// The handler runs on the main looper, so list changes happen on the UI thread.
+			new UpdateHandler(looper).obtainMessage(load, freshType, 0, answerListNew).sendToTarget();
 		}
 	}
 
@@ -211,7 +219,14 @@ public class AnswerListActivity extends Activity {
 		}
 
 		@Override
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			// A batch of a load that a later one has replaced is dropped.
+			if (msg.what != loads) {
+				return;
+			}
+			freshType = msg.arg1;
+			ArrayList<JSONObject> answerListNew = (ArrayList<JSONObject>) msg.obj;
 
 			// answerList is never null here. The header is inserted only when the list is empty.
 			if (answerList == null || answerList.size() == 0) {

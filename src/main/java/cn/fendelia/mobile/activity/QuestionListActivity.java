@@ -48,7 +48,8 @@ public class QuestionListActivity extends Activity {
 	 */
 	private int freshType = 1;
 	private ArrayList<JSONObject> questionlist = new ArrayList<JSONObject>();
-	private ArrayList<JSONObject> questionlistNew = new ArrayList<JSONObject>();
+	/** Loads started so far; only the batch of the latest one is shown. */
+	private int loads = 0;
 	private ProgressDialog progressDialog = null;
 	private TextView txtSubTitle;
 
@@ -295,14 +296,24 @@ public class QuestionListActivity extends Activity {
 	private void updateListView() {
 
 		// Each call shows a new cancelable dialog and starts a new worker. Cancelling the dialog
-		// does not stop the worker.
+		// does not stop the worker, but the batch of a worker that a later one replaced is dropped.
 		progressDialog = ProgressDialog.show(QuestionListActivity.this, "",
 				getResources().getString(R.string.loading), true);
 		progressDialog.setCancelable(true);
+		loads++;
 		new Thread(new UpdateExListThread()).start();
 	}
 
 	class UpdateExListThread implements Runnable {
+		// Taken on the UI thread as the load starts, so the worker reads and writes its own copies
+		// and hands its batch and direction to the handler with the load's number.
+		private final int load = loads;
+		private int freshType = QuestionListActivity.this.freshType;
+		private final String showType = QuestionListActivity.this.showType;
+		private final ArrayList<JSONObject> questionlist = new ArrayList<JSONObject>(
+				QuestionListActivity.this.questionlist);
+		private ArrayList<JSONObject> questionlistNew = null;
+
 		public void run() {
 
 			String direction = null;
@@ -340,8 +351,7 @@ public class QuestionListActivity extends Activity {
 
 			// 根据类型调用接口获取数据
 			if (showType.equals("99")) {
-				// A showType other than "99" or "100" leaves questionlistNew from the previous
-				// load.
+				// A showType other than "99" or "100" leaves questionlistNew null.
 				questionlistNew = UserImpl.getQuestionList(direction,
 						time.toString(), "");
 			} else if (showType.equals("100")) {
@@ -353,7 +363,7 @@ public class QuestionListActivity extends Activity {
 
 			// Built on the main looper, so questionlist and the view change only on the UI thread.
 			UpdateHandler updateHandler = new UpdateHandler(looper);
-			updateHandler.sendEmptyMessage(0);
+			updateHandler.obtainMessage(load, freshType, 0, questionlistNew).sendToTarget();
 		}
 
 	}
@@ -364,7 +374,13 @@ public class QuestionListActivity extends Activity {
 			super(looper);
 		}
 
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			if (msg.what != loads) {
+				return;
+			}
+			freshType = msg.arg1;
+			ArrayList<JSONObject> questionlistNew = (ArrayList<JSONObject>) msg.obj;
 			if (questionlistNew == null || questionlistNew.size() == 0) {
 				if (freshType != 0) {
 					// An empty result completes with -1 unless the load was for newer items.

@@ -97,6 +97,16 @@ public class QuestionTest extends BackendTestCase {
 		assertEquals("和父母沟通困难", rowText(list, 2, 0, R.id.txtTitle));
 		assertEquals("工作中和同事相处不好", rowText(list, 2, 1, R.id.txtTitle));
 		assertEquals("我的咨询", text(questions, R.id.txtSubTitle));
+
+		// filters switched back and forth while the server is held: only the last one's rows show
+		synchronized (backend) {
+			questions.findViewById(R.id.txtSubTitle).performClick();
+			shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+			questions.findViewById(R.id.txtSubTitle).performClick();
+			shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		}
+		Thread.sleep(500);
+		assertEquals("和父母沟通困难", rowText(list, 2, 0, R.id.txtTitle));
 	}
 
 	@Test
