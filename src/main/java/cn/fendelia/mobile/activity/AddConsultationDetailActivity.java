@@ -67,9 +67,8 @@ public class AddConsultationDetailActivity extends Activity  {
      * 添加问题
      */
     public void addQuestion() {
-        // The emptiness check uses the untrimmed text, while the request and the returned result
-        // both use the trimmed text.
-        if (editContent.getText().toString()==null || editContent.getText().toString().equals("")) {
+        // The emptiness check, the request and the returned result all use the trimmed text.
+        if (editContent.getText().toString()==null || editContent.getText().toString().trim().equals("")) {
             Toast.makeText( this, R.string.msg_content_invalid, 1).show();
         }
         else

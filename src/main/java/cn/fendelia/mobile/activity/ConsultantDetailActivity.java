@@ -340,7 +340,8 @@ public class ConsultantDetailActivity extends Activity implements
 
 			if (consultations == null || consultations.size() == 0)
 			{
-
+				// The next scroll asks for the page that failed again.
+				curPage--;
 				return;
 			} else
 			{

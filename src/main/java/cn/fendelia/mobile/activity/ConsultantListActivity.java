@@ -357,8 +357,10 @@ public class ConsultantListActivity extends Activity implements AdapterView.OnIt
 			ll_loading_msg.setVisibility(LinearLayout.INVISIBLE);
 			
 			ArrayList<Consultant> downloadedConsultants = msg.getData().getParcelableArrayList("consultants");
-			// An empty page returns before any footer handling, leaving the list as it was.
+			// An empty page returns before any footer handling, leaving the list as it was. A next
+			// page steps curPage back, so the next scroll asks for it again.
 			if(downloadedConsultants==null || downloadedConsultants.size()==0){  
+				if(!freshList) curPage--;
 				return; 
 			}
 			

@@ -121,8 +121,9 @@ public class ConsultationListActivity extends Activity implements AdapterView.On
 			ConsultationListActivity home = ConsultationListActivity.this;
 			ArrayList<Consultation> new_consultations = msg.getData().getParcelableArrayList("consultations");
 			if (new_consultations!=null && new_consultations.size()!=0){
-				// This drops the trailing null. An empty page skips this block, so the null stays
-				// and only the loading message is hidden.
+				// This drops the trailing null. An empty page skips this block, so the null stays,
+				// the loading message is hidden and curPage steps back, so the next scroll asks for
+				// that page again.
 				newConsultationList.remove(newConsultationList.size()-1);
 				for (Consultation newConsultation:new_consultations){
 					newConsultationList.add(newConsultation);
@@ -131,6 +132,8 @@ public class ConsultationListActivity extends Activity implements AdapterView.On
 				ListView lv_new_consultation = (ListView)home.findViewById(R.id.lv);			
 				ConsultationListAdapter adapter_downloaded = (ConsultationListAdapter)lv_new_consultation.getAdapter();
 				adapter_downloaded.notifyDataSetChanged();
+			} else {
+				curPage--;
 			}
 			
 		}

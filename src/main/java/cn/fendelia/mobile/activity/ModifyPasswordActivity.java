@@ -86,8 +86,9 @@ public class ModifyPasswordActivity extends Activity {
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (editNewPassword.getText().toString().length() < 6
-				|| editNewPassword.getText().toString().length() > 20) {
+		// Measured on the trimmed text, as the request sends it trimmed.
+		if (editNewPassword.getText().toString().trim().length() < 6
+				|| editNewPassword.getText().toString().trim().length() > 20) {
 			Toast.makeText(
 					ModifyPasswordActivity.this,
 					R.string.msg_password_invalidformat,

@@ -134,7 +134,7 @@ public class RegisterActivity extends Activity {
 			Toast.makeText(this, R.string.msg_password_invalid, Toast.LENGTH_LONG).show();
 			return;
 		}
-		if (password.length() < 6 || password.length() > 20) {
+		if (password.trim().length() < 6 || password.trim().length() > 20) {
 			Toast.makeText(this, R.string.msg_password_invalidformat, Toast.LENGTH_LONG).show();
 			return;
 		}

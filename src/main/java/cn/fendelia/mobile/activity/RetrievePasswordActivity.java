@@ -272,9 +272,9 @@ public class RetrievePasswordActivity extends Activity {
 				Toast.makeText(this, R.string.msg_password_invalid, Toast.LENGTH_LONG).show();
 				return;
 			}			
-			// The length bounds are 6 to 20 inclusive. They are measured on the untrimmed text,
-			// but the password is sent trimmed.
-			if(editPassword.getText().toString().length() < 6 || editPassword.getText().toString().length() > 20){
+			// The length bounds are 6 to 20 inclusive. They are measured on the trimmed text, as
+			// the password is sent trimmed.
+			if(editPassword.getText().toString().trim().length() < 6 || editPassword.getText().toString().trim().length() > 20){
 				Toast.makeText(this, R.string.msg_password_invalidformat, Toast.LENGTH_LONG).show();
 				return;
 			}			
