@@ -1,6 +1,7 @@
 package cn.fendelia.mobile.asynctask;
 
 import android.os.AsyncTask;
+import android.os.Build;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -43,14 +44,19 @@ public class ImageBatchUpdateTask extends AsyncTask<Object, String, String> {
 	}
 
 	/**
-	 * The first call creates and starts the shared instance. Every call overwrites service,
-	 * placeholder ids and overideOld for all later additions.
+	 * The first call creates and starts the shared instance, on the thread pool where the platform
+	 * has one, since its loop never ends and would hold a serial queue. Every call overwrites
+	 * service, placeholder ids and overideOld for all later additions.
 	 */
 	public static ImageBatchUpdateTask getInstance(BaseManager service,
 			int loadingImageId, int failImageId, boolean overideOld) {
 		if (instance == null) {
 			instance = new ImageBatchUpdateTask();
-			instance.execute();
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+				instance.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			} else {
+				instance.execute();
+			}
 		}
 		instance.service = service;
 		instance.loadingImageId = loadingImageId;

@@ -10,6 +10,7 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import cn.fendelia.mobile.BackendTestCase;
 import cn.fendelia.mobile.R;
 import cn.fendelia.mobile.Util;
+import cn.fendelia.mobile.asynctask.ImageBatchUpdateTask;
 
 import java.time.Duration;
 import java.util.List;
@@ -142,6 +144,9 @@ public class ConsultantTest extends BackendTestCase {
 				.putExtra("queryType", "cloud").putExtra("queryValue", "").putExtra("queryName", "电话云咨询"));
 		names(activity, 6);
 		Intent intent = clickForIntent(activity, row(list(activity), 0));
+		// the serial queue of the AsyncTasks of an app that targets a later SDK still loads the photo
+		AsyncTask.setDefaultExecutor(AsyncTask.SERIAL_EXECUTOR);
+		ImageBatchUpdateTask.getInstance(null, 0, 0, false).Finish();
 		ConsultantDetailActivity detail = open(ConsultantDetailActivity.class, intent);
 		assertEquals("周燕", text(detail, R.id.txtTitle));
 		assertEquals("国家二级心理咨询师", text(detail, R.id.txtSpecialtyLevel));
