@@ -8,11 +8,13 @@ import android.os.Parcelable;
  */
 public class Consultant implements Parcelable {
     /**
-     * id starts at -1 rather than null, so getId returns a value on a fresh instance; lat and lon
-     * still start null.
+     * id starts at -1 and lat and lon at 0 rather than null, so their getters return a value and
+     * writeToParcel can unbox them on a fresh instance.
      */
     public Consultant(){
         this.id = -1;
+        this.lat = 0;
+        this.lon = 0;
     }
 
     public Consultant(Parcel src){

@@ -96,11 +96,12 @@ public class Consultation implements Parcelable {
     }
 
     /**
-     * The write order must match readFromParcel exactly. id is unboxed by writeInt, so it must be
-     * non-null here.
+     * The write order must match readFromParcel exactly. id and queryId are unboxed by writeInt,
+     * so they must be non-null here.
      */
     public void writeToParcel(Parcel dest, int flag) {
         dest.writeInt(id);
+        dest.writeInt(queryId);
         dest.writeString(title);
         dest.writeString(createTime);
         dest.writeInt(qNum);
@@ -110,6 +111,7 @@ public class Consultation implements Parcelable {
     }
     private void readFromParcel(Parcel src) {
         this.id = src.readInt();
+        this.queryId = src.readInt();
         this.title = src.readString();
         this.createTime = src.readString();
         this.qNum = src.readInt();
