@@ -173,7 +173,6 @@ public class Util {
 		int len = 0;
 		StringBuffer buf = new StringBuffer();  
 		for (char ch : source.toCharArray()) {
-			buf.append(ch);
 			// non-Latin-1 characters count as two
 			if (ch >= '\0' && ch <= '\u00ff') {
 				len++;
@@ -183,6 +182,7 @@ public class Util {
 			if (len > needLength) {
 				break;
 			}
+			buf.append(ch);
 		}
 		
 		return buf.toString();
@@ -221,7 +221,9 @@ public class Util {
 	}
 
 	public static boolean isEmail(String email){  
-	    String str="^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";  
+	    // Each letter or digit of the name takes at most one separator before it, so a long name
+	    // without an at-sign fails at once instead of backtracking through every split.
+	    String str="^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";  
 	    Pattern p = Pattern.compile(str);  
 	    Matcher m = p.matcher(email);  
 	    
