@@ -122,6 +122,8 @@ public class XRNetwork {
 			}
 		} catch (Exception e) {
 			jsonObject = null;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		return jsonObject;
@@ -179,6 +181,8 @@ public class XRNetwork {
 			return null;
 		} catch (Exception e){
 			return null;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		return jsonObject;
@@ -245,7 +249,9 @@ public class XRNetwork {
 			jObject = null;
 		} catch (Exception e){
 			jObject = null;
-		}		
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 		
 		return jObject;
 

@@ -130,10 +130,11 @@ public abstract class BaseManagerImpl implements BaseManager {
 			Log.e(tag, Log.getStackTraceString(ex));
 			
 			throw ex;
+		} finally {
+			// The whole body is already held in httpResult, so the connection can be shut down,
+			// on failure too, before parsing starts.
+			httpclient.getConnectionManager().shutdown();
 		}
-		// The whole body is already held in httpResult, so the connection can be shut down before
-		// parsing starts.
-		httpclient.getConnectionManager().shutdown();
 		XmlPullParser xpp = Xml.newPullParser();
 		xpp.setInput(new StringReader(httpResult));
 		xHandler.setXmlParser(xpp);
@@ -198,7 +199,12 @@ public abstract class BaseManagerImpl implements BaseManager {
 		// 1.
 		options.inSampleSize = inSampleSize;
 		FileInputStream fs = new FileInputStream(cachePath + imageFileName);
-		Bitmap preview_bitmap = BitmapFactory.decodeStream(fs, null, options);
+		Bitmap preview_bitmap;
+		try {
+			preview_bitmap = BitmapFactory.decodeStream(fs, null, options);
+		} finally {
+			fs.close();
+		}
 
 		// 建置圖片內容並指定屬性
 		Drawable d = new BitmapDrawable(preview_bitmap);
@@ -276,7 +282,8 @@ public abstract class BaseManagerImpl implements BaseManager {
 			HttpURLConnection connection;
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("GET");
-			connection.setDoOutput(true);
+			// A download only reads: output would turn the GET into a POST.
+			connection.setDoInput(true);
 
 			// 遠端檔案大小
 			int totalLength = 0;
