@@ -67,7 +67,7 @@ public class PayCardRechargeActivity extends Activity{
 
 								finish();
 							}else{
-								Toast.makeText(PayCardRechargeActivity.this, -32636842,
+								Toast.makeText(PayCardRechargeActivity.this, R.string.msg_appointment_tradeNo_error,
 										Toast.LENGTH_LONG).show();
 								break;
 							}

@@ -152,7 +152,7 @@ public class CardRechargeListAdapter extends BaseAdapter implements OnClickListe
 					
 					tradeNo = dataParser.getString("tradeNo");
 					if (tradeNo == null || tradeNo.equals("")) {
-						Toast.makeText(context,-32636842, Toast.LENGTH_LONG).show();
+						Toast.makeText(context, R.string.msg_appointment_tradeNo_error, Toast.LENGTH_LONG).show();
 						return;
 					}
 				}

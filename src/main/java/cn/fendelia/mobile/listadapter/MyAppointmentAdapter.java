@@ -139,7 +139,7 @@ public class MyAppointmentAdapter extends BaseAdapter implements View.OnClickLis
 										tradeNo = dataParser.getString("tradeNo");
 										
 										if (null == tradeNo || tradeNo.equals("")) {
-											Toast.makeText(context, -32636842, Toast.LENGTH_LONG).show();
+											Toast.makeText(context, R.string.msg_appointment_tradeNo_error, Toast.LENGTH_LONG).show();
 											return;
 										}
 									} else {
