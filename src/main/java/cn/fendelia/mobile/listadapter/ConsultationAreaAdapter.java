@@ -100,8 +100,8 @@ public class ConsultationAreaAdapter extends BaseAdapter implements OnClickListe
 		
 		// Recycled rows are reused, so both branches set colour, size, text and background on
 		// every call. A queryType other than "area" or "province" keeps whatever the recycled view
-		// last showed.
-		if(convertView == null)
+		// last showed. A recycled empty cell has no name view, so a new row replaces it.
+		if(convertView == null || convertView.findViewById(R.id.tv_areaname) == null)
 		    convertView = inflater.inflate(R.layout.xr_consultationarea_cell, null);
 		
 		try 

@@ -107,8 +107,8 @@ public class ConsultationProblemAdapter extends BaseAdapter implements OnClickLi
 		}
 		
 		// Recycled rows are reused, so both branches below set background, text colour and icon to
-		// clear a stale highlight.
-		if(convertView == null)
+		// clear a stale highlight. A recycled empty cell has no name view, so a new row replaces it.
+		if(convertView == null || convertView.findViewById(R.id.tv_areaname) == null)
 		    convertView = inflater.inflate(R.layout.xr_consultationproblem_cell, null);
 		
 		try 

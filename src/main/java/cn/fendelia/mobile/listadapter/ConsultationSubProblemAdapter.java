@@ -69,7 +69,8 @@ public class ConsultationSubProblemAdapter extends BaseAdapter implements View.O
 		{
 			convertView = inflater.inflate(R.layout.xr_empty_cell, null);
 		} else {
-			if (convertView == null) {
+			// A recycled empty cell has no name view, so a new row replaces it.
+			if (convertView == null || convertView.findViewById(R.id.tv_areaname) == null) {
 				convertView = inflater.inflate(R.layout.xr_consultationarea_cell, null);
 			}
 

@@ -64,7 +64,7 @@ public class SettingAdapter extends BaseAdapter implements View.OnClickListener 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		JSONObject settingMenu = this.settingMenus.get(position);
 
-		if (null == settingMenus)//empty cell with height only.
+		if (null == settingMenu)//empty cell with height only.
 		{
 			convertView = inflater.inflate(R.layout.xr_empty_cell, null);
 		} else {
