@@ -2,6 +2,7 @@ package cn.fendelia.mobile.listadapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -128,33 +129,52 @@ public class CardRechargeListAdapter extends BaseAdapter implements OnClickListe
 				String totalPrice = cardRecharge.getString("orderAmount");
 	
 				// A blank tradeNo means a new one must first be requested through
-				// payAgainCardRecharge. That needs a network connection, and any code other than
-				// "0" shows the server's msg and stops.
+				// payAgainCardRecharge, on a worker thread; the confirm screen opens on the main
+				// thread once it has come back. That needs a network connection, and any code other
+				// than "0" shows the server's msg and stops.
 				if (tradeNo.trim().equals("")) {
 					if (!XRNetwork.isNetworkConnected(context)) {
 						XRNetwork.showNetworkError(context);
 						return;
 					}
-					JSONObject dataParser = UserImpl.payAgainCardRecharge(orderId);
-					if (dataParser == null) {
-						Toast.makeText(context, R.string.msg_payagain_fail,
-								Toast.LENGTH_LONG).show();
-						return;
-					}
-					String status = dataParser.getString("code");
-					String responseMsg = dataParser.getString("msg");
-					if (!status.equals("0")) {
-						// 显示错误信息
-						Toast.makeText(context, responseMsg, Toast.LENGTH_LONG)
-								.show();
-						return;
-					}
-					
-					tradeNo = dataParser.getString("tradeNo");
-					if (tradeNo == null || tradeNo.equals("")) {
-						Toast.makeText(context, R.string.msg_appointment_tradeNo_error, Toast.LENGTH_LONG).show();
-						return;
-					}
+					new AsyncTask<Void, Void, JSONObject>() {
+						@Override
+						protected JSONObject doInBackground(Void... params) {
+							return UserImpl.payAgainCardRecharge(orderId);
+						}
+
+						@Override
+						protected void onPostExecute(JSONObject dataParser) {
+							try {
+								if (dataParser == null) {
+									Toast.makeText(context, R.string.msg_payagain_fail,
+											Toast.LENGTH_LONG).show();
+									return;
+								}
+								String status = dataParser.getString("code");
+								String responseMsg = dataParser.getString("msg");
+								if (!status.equals("0")) {
+									// 显示错误信息
+									Toast.makeText(context, responseMsg, Toast.LENGTH_LONG)
+											.show();
+									return;
+								}
+
+								String tradeNo = dataParser.getString("tradeNo");
+								if (tradeNo == null || tradeNo.equals("")) {
+									Toast.makeText(context, R.string.msg_appointment_tradeNo_error, Toast.LENGTH_LONG).show();
+									return;
+								}
+								intent.putExtra("orderId", orderId);
+								intent.putExtra("tradeNo", tradeNo);
+								intent.putExtra("totalPrice", totalPrice);
+								context.startActivity(intent);
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+					}.execute();
+					return;
 				}
 				// All three values are passed as strings.
 				intent.putExtra("orderId", orderId);

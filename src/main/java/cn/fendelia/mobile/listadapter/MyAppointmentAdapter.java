@@ -3,6 +3,7 @@ package cn.fendelia.mobile.listadapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,39 +118,56 @@ public class MyAppointmentAdapter extends BaseAdapter implements View.OnClickLis
 							String totalPrice = appointment.getString("MONEY");
 
 							// A blank trade number means no payment transaction exists yet. One is
-							// requested with payAgainAppointment before the confirm screen opens.
+							// requested with payAgainAppointment on a worker thread, and the confirm
+							// screen opens on the main thread once it has come back.
 							if (tradeNo.trim().equals("")) {
 
 								// Pay again to get a trade No.
 								if (XRNetwork.isNetworkConnected(context)) {
-									JSONObject dataParser = UserImpl.payAgainAppointment(orderId);
-
-									if (null == dataParser) {
-										Toast.makeText(context, R.string.msg_payagain_fail, Toast.LENGTH_LONG).show();
-										return;
-									}
-									
-									String status = dataParser.getString("code");
-
-									String responseMsg = dataParser.getString("msg");
-
-									// Code "0" means success. Any other code shows the server's
-									// msg text and stays on this screen.
-									if (status.equals("0")) {
-										tradeNo = dataParser.getString("tradeNo");
-										
-										if (null == tradeNo || tradeNo.equals("")) {
-											Toast.makeText(context, R.string.msg_appointment_tradeNo_error, Toast.LENGTH_LONG).show();
-											return;
+									new AsyncTask<Void, Void, JSONObject>() {
+										@Override
+										protected JSONObject doInBackground(Void... params) {
+											return UserImpl.payAgainAppointment(orderId);
 										}
-									} else {
-										Toast.makeText(context, responseMsg, Toast.LENGTH_LONG).show();
-										return;
-									}
+
+										@Override
+										protected void onPostExecute(JSONObject dataParser) {
+											try {
+												if (null == dataParser) {
+													Toast.makeText(context, R.string.msg_payagain_fail, Toast.LENGTH_LONG).show();
+													return;
+												}
+
+												String status = dataParser.getString("code");
+
+												String responseMsg = dataParser.getString("msg");
+
+												// Code "0" means success. Any other code shows the server's
+												// msg text and stays on this screen.
+												if (status.equals("0")) {
+													String tradeNo = dataParser.getString("tradeNo");
+
+													if (null == tradeNo || tradeNo.equals("")) {
+														Toast.makeText(context, R.string.msg_appointment_tradeNo_error, Toast.LENGTH_LONG).show();
+														return;
+													}
+													intent.putExtra("orderId", orderId);
+													intent.putExtra("tradeNo", tradeNo);
+													intent.putExtra("totalPrice", totalPrice);
+
+													context.startActivity(intent);
+												} else {
+													Toast.makeText(context, responseMsg, Toast.LENGTH_LONG).show();
+												}
+											} catch (JSONException e) {
+												e.printStackTrace();
+											}
+										}
+									}.execute();
 								} else {
 									XRNetwork.showNetworkError(context);
-									return;
 								}
+								return;
 							}
 
 							intent.putExtra("orderId", orderId);

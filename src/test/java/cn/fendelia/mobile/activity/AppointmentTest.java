@@ -160,7 +160,11 @@ public class AppointmentTest extends BackendTestCase {
 
 		View unpaid = row(lv, 1);
 		assertEquals("订单状态:  待付款", text(unpaid, R.id.tv_paystatusdesc));
-		unpaid.findViewById(R.id.tv_pay).performClick();
+		synchronized (backend) {
+			// the main thread does not wait for the new trade number
+			unpaid.findViewById(R.id.tv_pay).performClick();
+		}
+		waitUntil(() -> shadowOf(mine).peekNextStartedActivity() != null);
 		Intent confirm = shadowOf(mine).getNextStartedActivity();
 		assertEquals(PayCardRechargeConfirmActivity.class.getName(), confirm.getComponent().getClassName());
 		assertEquals(booked.getString("orderId"), confirm.getStringExtra("orderId"));

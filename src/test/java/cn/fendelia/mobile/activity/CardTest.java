@@ -81,7 +81,11 @@ public class CardTest extends BackendTestCase {
 
 		View unpaid = row(lv, 1);
 		assertEquals("订单状态:  待付款", text(unpaid, R.id.tv_paystatusdesc));
-		unpaid.findViewById(R.id.tv_pay).performClick();
+		synchronized (backend) {
+			// the main thread does not wait for the new trade number
+			unpaid.findViewById(R.id.tv_pay).performClick();
+		}
+		waitUntil(() -> shadowOf(orders).peekNextStartedActivity() != null);
 		Intent confirm = shadowOf(orders).getNextStartedActivity();
 		assertEquals(ordered.getString("orderId"), confirm.getStringExtra("orderId"));
 		assertNotEquals(ordered.getString("tradeNo"), confirm.getStringExtra("tradeNo"));
