@@ -42,9 +42,7 @@ public class AddConsultationDetailActivity extends Activity  {
 							// typed content is dropped.
 							if(XRNetwork.isSessionTimeout())
 							{
-								// The duration literal 1 equals Toast.LENGTH_LONG, and 0 equals
-								// LENGTH_SHORT.
-								Toast.makeText(AddConsultationDetailActivity.this, R.string.msg_session_timeout, 1).show();
+								Toast.makeText(AddConsultationDetailActivity.this, R.string.msg_session_timeout, Toast.LENGTH_LONG).show();
 								Intent intent = new Intent(AddConsultationDetailActivity.this,XRMainActivity.class);
 								startActivity(intent);
 								finish();
@@ -69,7 +67,7 @@ public class AddConsultationDetailActivity extends Activity  {
     public void addQuestion() {
         // The emptiness check, the request and the returned result all use the trimmed text.
         if (editContent.getText().toString()==null || editContent.getText().toString().trim().equals("")) {
-            Toast.makeText( this, R.string.msg_content_invalid, 1).show();
+            Toast.makeText( this, R.string.msg_content_invalid, Toast.LENGTH_LONG).show();
         }
         else
         {
@@ -115,7 +113,7 @@ public class AddConsultationDetailActivity extends Activity  {
                 	AddConsultationDetailActivity.this.finish();
                     break;
                 case 2:// 添加失败！
-                    Toast.makeText(AddConsultationDetailActivity.this,R.string.msg_saving_fail, 0).show();
+                    Toast.makeText(AddConsultationDetailActivity.this,R.string.msg_saving_fail, Toast.LENGTH_SHORT).show();
                     break;
                 case -1:
                     XRNetwork.showNetworkError(AddConsultationDetailActivity.this);

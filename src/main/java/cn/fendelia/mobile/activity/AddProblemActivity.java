@@ -50,7 +50,7 @@ public class AddProblemActivity extends Activity {
 						public void onClick(View v) {
                             // Unlike the reply screen, this screen stays open on session timeout.
                             if (XRNetwork.isSessionTimeout()) {
-                                Toast.makeText(AddProblemActivity.this, R.string.msg_session_timeout, 1).show();
+                                Toast.makeText(AddProblemActivity.this, R.string.msg_session_timeout, Toast.LENGTH_LONG).show();
                                 return;
                             } else {
                                 addProblem();
@@ -70,21 +70,21 @@ public class AddProblemActivity extends Activity {
 		if (editTitle.getText().toString()==null || editTitle.getText().toString().trim().equals("")) {
 			// The keyboard is hidden before each validation message.
 			hideKeyboard();
-			Toast.makeText(this, R.string.msg_problem_title_invalid, 1).show();
+			Toast.makeText(this, R.string.msg_problem_title_invalid, Toast.LENGTH_LONG).show();
             return;
         } else if (editTitle.getText().toString().trim().length() < 4 || editTitle.getText().toString().trim().length() > 30) {
         	hideKeyboard();
-            Toast.makeText(this, R.string.msg_problem_title_invalidformat, 1).show();
+            Toast.makeText(this, R.string.msg_problem_title_invalidformat, Toast.LENGTH_LONG).show();
             return;
         } 
 
 		if (editContent.getText().toString()==null || editContent.getText().toString().trim().equals("")) {
 			hideKeyboard();
-			Toast.makeText(this, R.string.msg_problem_content_invalid, 1).show();
+			Toast.makeText(this, R.string.msg_problem_content_invalid, Toast.LENGTH_LONG).show();
             return;
         } else if (editContent.getText().toString().trim().length() < 50 || editContent.getText().toString().trim().length() > 500) {
         	hideKeyboard();
-        	Toast.makeText(this, R.string.msg_problem_content_invalidformat, 1).show();
+        	Toast.makeText(this, R.string.msg_problem_content_invalidformat, Toast.LENGTH_LONG).show();
             return;
         }
 		// 显示进度条
@@ -124,7 +124,7 @@ public class AddProblemActivity extends Activity {
 						String code = dataParser.getString("code");
 						String info = dataParser.getString("msg");
 						if (code.equals("0")) {
-							Toast.makeText(AddProblemActivity.this,R.string.msg_problemadd_success, 1).show();
+							Toast.makeText(AddProblemActivity.this,R.string.msg_problemadd_success, Toast.LENGTH_LONG).show();
 			                
 			                Intent intent = new Intent(AddProblemActivity.this,ConsultationListActivity.class);
 			                intent.putExtra("position", position);
@@ -135,12 +135,12 @@ public class AddProblemActivity extends Activity {
 			                setResult(RESULT_OK,intent);
 			                finish();
 		                } else {
-		                	Toast.makeText(AddProblemActivity.this, info, 1).show();
+		                	Toast.makeText(AddProblemActivity.this, info, Toast.LENGTH_LONG).show();
 		                }
 						break;
 					case 2:// 发布失败！
 				        hideKeyboard();
-						Toast.makeText(AddProblemActivity.this, R.string.msg_problemadd_fail, 0).show();
+						Toast.makeText(AddProblemActivity.this, R.string.msg_problemadd_fail, Toast.LENGTH_SHORT).show();
 								break;
 					case -1:
 						XRNetwork.showNetworkError(AddProblemActivity.this);

@@ -69,7 +69,7 @@ public class AnswerListActivity extends Activity {
 							startActivityForResult(intent, 1);
 							return;
 						} else {
-							Toast.makeText(AnswerListActivity.this, "只有咨询师才能直接回复!", 1).show();
+							Toast.makeText(AnswerListActivity.this, "只有咨询师才能直接回复!", Toast.LENGTH_LONG).show();
 							return;
 						}
 					}

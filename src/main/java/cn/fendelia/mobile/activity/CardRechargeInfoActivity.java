@@ -33,9 +33,9 @@ public class CardRechargeInfoActivity extends Activity {
         setContentView(R.layout.activity_loading_screen);
 
         if (XRNetwork.isSessionTimeout()) {
-            // The literal 1 is Toast.LENGTH_LONG. On session timeout the user goes to
-            // XRMainActivity, this screen closes and nothing is fetched.
-            Toast.makeText(this, R.string.msg_session_timeout, 1).show();
+            // On session timeout the user goes to XRMainActivity, this screen closes and
+            // nothing is fetched.
+            Toast.makeText(this, R.string.msg_session_timeout, Toast.LENGTH_LONG).show();
             Intent intent = new Intent(CardRechargeInfoActivity.this, XRMainActivity.class);
             startActivity(intent);
             finish();

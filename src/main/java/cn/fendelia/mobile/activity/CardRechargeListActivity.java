@@ -38,9 +38,9 @@ public class CardRechargeListActivity extends Activity {
         setContentView(R.layout.activity_loading_screen);
 
         if (XRNetwork.isSessionTimeout()) {
-            // The literal 1 is Toast.LENGTH_LONG. On session timeout the user goes to
-            // XRMainActivity, this screen closes and no list is fetched.
-            Toast.makeText(this, R.string.msg_session_timeout, 1).show();
+            // On session timeout the user goes to XRMainActivity, this screen closes and
+            // no list is fetched.
+            Toast.makeText(this, R.string.msg_session_timeout, Toast.LENGTH_LONG).show();
             Intent intent = new Intent(CardRechargeListActivity.this, XRMainActivity.class);
             startActivity(intent);
             finish();

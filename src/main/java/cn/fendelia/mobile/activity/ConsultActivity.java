@@ -63,7 +63,7 @@ public class ConsultActivity extends Activity {
                     // The session is checked at tap time. On timeout the user returns to
                     // XRMainActivity and nothing is sent.
                     if (XRNetwork.isSessionTimeout()) {
-                        Toast.makeText(ConsultActivity.this, R.string.msg_session_timeout, 1).show();
+                        Toast.makeText(ConsultActivity.this, R.string.msg_session_timeout, Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(ConsultActivity.this, XRMainActivity.class);
                         startActivity(intent);
                         finish();
@@ -94,9 +94,9 @@ public class ConsultActivity extends Activity {
                         // the screen closes in both cases.
                         if (status.equals("0")) {
                             // Consult successfully.
-                            Toast.makeText(ConsultActivity.this, R.string.msg_consult_success, 1).show();
+                            Toast.makeText(ConsultActivity.this, R.string.msg_consult_success, Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(ConsultActivity.this, responseMsg, 1).show();
+                            Toast.makeText(ConsultActivity.this, responseMsg, Toast.LENGTH_LONG).show();
                         }
 
                         finish();
@@ -125,22 +125,22 @@ public class ConsultActivity extends Activity {
         // The trimmed title needs at least 7 characters and the trimmed content at least 11.
         // Checks stop at the first failure, each with its own message.
         if (editTitle.getText().toString() == null || editTitle.getText().toString().trim().equals("")) {
-            Toast.makeText(this, R.string.msg_consult_title_invalid, 1).show();
+            Toast.makeText(this, R.string.msg_consult_title_invalid, Toast.LENGTH_LONG).show();
             return;
         }
 
         if (editTitle.getText().toString().trim().length() < 7) {
-            Toast.makeText(this, R.string.msg_consult_title_invalidformat, 1).show();
+            Toast.makeText(this, R.string.msg_consult_title_invalidformat, Toast.LENGTH_LONG).show();
             return;
         }
 
         if (editContent.getText().toString() == null || editContent.getText().toString().trim().equals("")) {
-            Toast.makeText(this, R.string.msg_consult_content_invalid, 1).show();
+            Toast.makeText(this, R.string.msg_consult_content_invalid, Toast.LENGTH_LONG).show();
             return;
         }
 
         if (editContent.getText().toString().trim().length() < 11) {
-            Toast.makeText(this, R.string.msg_consult_content_invalidformat, 1).show();
+            Toast.makeText(this, R.string.msg_consult_content_invalidformat, Toast.LENGTH_LONG).show();
             return;
         }
 
