@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.fendelia.mobile.QuerySuggestionProvider;
 import cn.fendelia.mobile.R;
 import cn.fendelia.mobile.XRNetwork;
 import cn.fendelia.mobile.asynctask.GetConsultantTask;
@@ -211,7 +212,7 @@ public class ConsultantListActivity extends Activity implements AdapterView.OnIt
               String query = intent.getStringExtra(SearchManager.QUERY);
               
               SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,
-                      "cn.fendelia.mobile.QuerySuggestionProvider", 1);
+                      QuerySuggestionProvider.AUTHORITY, QuerySuggestionProvider.MODE);
               suggestions.saveRecentQuery(query, null);
               
               Bundle data = intent.getBundleExtra(SearchManager.APP_DATA); 

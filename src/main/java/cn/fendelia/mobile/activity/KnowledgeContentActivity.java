@@ -78,7 +78,7 @@ public class KnowledgeContentActivity extends Activity implements View.OnClickLi
 			wv_content1.setBackgroundColor(getResources().getColor(R.color.transparent));
 			
 			//设置webview样式
-			wv_content1.setScrollBarStyle(0);
+			wv_content1.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 			wv_content1.getSettings().setDefaultFontSize(18);
 			wv_content1.getSettings().setJavaScriptEnabled(false);
 			
