@@ -368,12 +368,8 @@ public class AppointmentDatetimeActivity extends Activity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				return "";
-			} catch (Exception e2) {
-			}
+			return "";
 		}
-		return "";
 	}
 
 	/**

@@ -116,7 +116,6 @@ public class ConsultationAreaActivity extends Activity {
 	private android.view.View.OnClickListener selectSearchType = new View.OnClickListener() { 
 		public void onClick(View v) {
 			RadioButton rad = (RadioButton)v;
-			rad.getTag();
 			searchType = (Integer)rad.getTag();
 		}
 	};

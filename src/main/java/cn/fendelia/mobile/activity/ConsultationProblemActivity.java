@@ -46,7 +46,6 @@ public class ConsultationProblemActivity extends Activity{
 	private android.view.View.OnClickListener selectSearchType = new View.OnClickListener() {		
 		public void onClick(View v) {
 			RadioButton rad = (RadioButton)v;
-			rad.getTag();
 			// Every radio button must carry an Integer tag (0 all, 1, 2, set in initSearchPopMenu)
 			// or this cast fails.
 			searchType = (Integer)rad.getTag();

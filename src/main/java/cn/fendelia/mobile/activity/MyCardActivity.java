@@ -80,7 +80,7 @@ public class MyCardActivity extends Activity {
 		setContentView(R.layout.xr_mycard);
 
 		// 返回按钮监听器
-		((View) findViewById(R.id.llBack))
+		findViewById(R.id.llBack)
 				.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						finish();

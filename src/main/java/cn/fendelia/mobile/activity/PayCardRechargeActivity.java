@@ -101,7 +101,7 @@ public class PayCardRechargeActivity extends Activity{
 		setContentView(R.layout.xr_paycardrecharge);
 
 		// 返回按钮监听器
-		((View) findViewById(R.id.llBack))
+		findViewById(R.id.llBack)
 				.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						finish();

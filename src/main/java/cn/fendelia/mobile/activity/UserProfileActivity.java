@@ -234,12 +234,10 @@ public class UserProfileActivity extends Activity {
 
 	public void setLink(String linkContent) {
 
-		String str = linkContent;
-
 		// Splits on the literal anchor tag, so only this exact form becomes a link. Any href is
 		// ignored, and every link opens MoreAppsActivity. With the tip string, piece 0 is the text
 		// before "树洞" and piece 1 starts with "树洞</a>".
-		String[] arrContent = str.split("<a href='#'>");
+		String[] arrContent = linkContent.split("<a href='#'>");
 		
 		txtNikeNameTip.append(Html.fromHtml(arrContent[0]));
 		
