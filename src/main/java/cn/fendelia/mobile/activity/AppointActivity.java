@@ -42,7 +42,7 @@ public class AppointActivity extends Activity
     /**
      * 咨询类型
      */
-    private Spinner spinConsulationType;
+    private Spinner spinConsultationType;
 
     /**
      * 咨询日期
@@ -223,8 +223,8 @@ public class AppointActivity extends Activity
             // The consultant comes as a Parcelable under "response" inside the bundle extra
             // "fendelia.response". If either is absent, the exception lands in the catch at the end,
             // and no button listeners are set.
-            Bundle bb = getIntent().getBundleExtra("fendelia.response");
-            Consultant sp = (Consultant) bb.getParcelable("response");
+            Bundle bundle = getIntent().getBundleExtra("fendelia.response");
+            Consultant consultant = (Consultant) bundle.getParcelable("response");
 
             this.radMaritalYes = (RadioButton) this.findViewById(R.id.radMaritalYes);
             this.radMaritalNo = (RadioButton) this.findViewById(R.id.radMaritalNo);
@@ -234,12 +234,12 @@ public class AppointActivity extends Activity
             editContent = (EditText) this.findViewById(R.id.editContent);
 
             // The id is sent as text in the save request and to the time picker.
-            this.consultantId = sp.getId() + "";
+            this.consultantId = consultant.getId() + "";
 
             //咨询类型
-            spinConsulationType = (Spinner) this.findViewById(R.id.spinType);
+            spinConsultationType = (Spinner) this.findViewById(R.id.spinType);
             this.txtConsultant = (TextView) this.findViewById(R.id.txtConsultant);
-            this.txtConsultant.setText(sp.getName());
+            this.txtConsultant.setText(consultant.getName());
 
             //保存（咨询下单操作）
             btnSave = (Button) this.findViewById(R.id.btnSave);
@@ -267,7 +267,7 @@ public class AppointActivity extends Activity
                     else
                     {
                         //咨询类型
-                        consultationType = spinConsulationType.getSelectedItemPosition() + "";
+                        consultationType = spinConsultationType.getSelectedItemPosition() + "";
 
                         // Checks run in a fixed order: date, hours, content, marital status, prior
                         // consultation. The first failure shows a toast and nothing is sent.

@@ -45,16 +45,16 @@ public class ConsultActivity extends Activity {
         Bundle bundle = this.getIntent().getBundleExtra("fendelia.response");
         // Both the bundle extra and the parcelable must be present. Its id is sent with the
         // question, and its name goes into the title.
-        Consultant sp = (Consultant) bundle.getParcelable("response");
+        Consultant consultant = (Consultant) bundle.getParcelable("response");
 
-        qId = sp.getId();
+        qId = consultant.getId();
         try {
             editTitle = (EditText) findViewById(R.id.editTitle);
 
             editContent = (EditText) findViewById(R.id.editContent);
 
             TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
-            txtTitle.setText("心理咨询师- " + sp.getName());
+            txtTitle.setText("心理咨询师- " + consultant.getName());
 
             btnSave = (Button) findViewById(R.id.btnSave);
             btnSave.setOnClickListener(new View.OnClickListener() {

@@ -45,7 +45,7 @@ public class ConsultantDetailActivity extends Activity implements
 {
 	public String queryType = "consultant";
 	private List<Consultation> newConsultationList = new ArrayList<Consultation>();
-	private final int pageSzie = 20;
+	private final int pageSize = 20;
 	private int curPage = 1;
 	private int queryId = -1;
 	private boolean consultationListInitialized = false;
@@ -283,9 +283,9 @@ public class ConsultantDetailActivity extends Activity implements
 	{
 		// new request
 		if ((firstVisibleItem + visibleItemCount) == totalItemCount
-				&& 1 == (totalItemCount % pageSzie))
+				&& 1 == (totalItemCount % pageSize))
 		{
-			int nextPage = totalItemCount / pageSzie + 1;
+			int nextPage = totalItemCount / pageSize + 1;
 			// Pages past the last page that BaseXmlHandler reports are never requested. curPage is
 			// set before the task runs, so scrolling again at the bottom does not ask for the same
 			// page twice.

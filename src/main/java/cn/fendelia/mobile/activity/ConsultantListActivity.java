@@ -73,7 +73,7 @@ public class ConsultantListActivity extends Activity implements AdapterView.OnIt
 	 * A page returning this many rows or more counts as full, so more may follow. The footer test
 	 * in onScroll depends on this value.
 	 */
-	private final int pageSzie = 5;
+	private final int pageSize = 5;
 	private int curPage=0;
 	
 	private ArrayList<JSONObject> areas = new ArrayList<JSONObject>(); 
@@ -123,19 +123,19 @@ public class ConsultantListActivity extends Activity implements AdapterView.OnIt
 	 * The problem list is rebuilt on every call so the adapter gets the new selected position. A
 	 * null or empty source leaves the previous list as it was.
 	 */
-	public void fetchConsultationProblem(Integer selectedPositon){
-		ArrayList<JSONObject> consultationAreas = UserImpl.getConsultationProblem();
-		if(consultationAreas==null || consultationAreas.size()==0)return;
+	public void fetchConsultationProblem(Integer selectedPosition){
+		ArrayList<JSONObject> consultationProblems = UserImpl.getConsultationProblem();
+		if(consultationProblems==null || consultationProblems.size()==0)return;
 		
 		problems.clear();
 		
-		for(JSONObject consultationArea : consultationAreas )
+		for(JSONObject consultationProblem : consultationProblems )
 		{
-			problems.add(consultationArea); 
+			problems.add(consultationProblem); 
 		}
 		
 		lvProblem = (ListView) problemPopupView.findViewById(R.id.lv);
-		adapterProblem = new ConsultationProblemAdapter(this,problems,selectedPositon,1);   
+		adapterProblem = new ConsultationProblemAdapter(this,problems,selectedPosition,1);   
     	lvProblem.setAdapter(adapterProblem); 
 	}
 	
@@ -159,20 +159,20 @@ public class ConsultantListActivity extends Activity implements AdapterView.OnIt
 	 * Sub-problems are loaded for the new position first. The problem list is then rebuilt to show
 	 * that position as selected.
 	 */
-	public void showSubProblem(Integer selectedPostion){
-		fetchConsultationSubProblem(selectedPostion);
-		fetchConsultationProblem(selectedPostion);
+	public void showSubProblem(Integer selectedPosition){
+		fetchConsultationSubProblem(selectedPosition);
+		fetchConsultationProblem(selectedPosition);
 	}
 	//根据左边的问题分类，获取相应的子问题分类
-	public void fetchConsultationSubProblem(Integer selectedPostion){
-		ArrayList<JSONObject> consultationAreas = UserImpl.getConsultationSubProblem(selectedPostion);
-		if(consultationAreas==null || consultationAreas.size()==0)return;
+	public void fetchConsultationSubProblem(Integer selectedPosition){
+		ArrayList<JSONObject> consultationSubProblems = UserImpl.getConsultationSubProblem(selectedPosition);
+		if(consultationSubProblems==null || consultationSubProblems.size()==0)return;
 		
 		subProblems.clear();
 		
-		for(JSONObject consultationArea : consultationAreas )
+		for(JSONObject consultationSubProblem : consultationSubProblems )
 		{
-			subProblems.add(consultationArea); 
+			subProblems.add(consultationSubProblem); 
 		}
 		ListView lvSubProblem = (ListView)problemPopupView.findViewById(R.id.lvSubProblem);
 		lvSubProblem.setDivider(null);
@@ -322,7 +322,7 @@ public class ConsultantListActivity extends Activity implements AdapterView.OnIt
 	        	}  
 				// A null entry is a footer row, added only after a full page. onScroll and
 				// addHandler both count it. Example: 5 results give 6 items.
-				if(downloadedConsultants.size()>=pageSzie){
+				if(downloadedConsultants.size()>=pageSize){
 					newConsultants.add(null);
 				}
 				ConsultantListAdapter adapterConsultant = new ConsultantListAdapter(ConsultantListActivity.this,newConsultants,queryType);
@@ -393,8 +393,8 @@ public class ConsultantListActivity extends Activity implements AdapterView.OnIt
 	public void onScroll(AbsListView view, int firstVisibleItem,int visibleItemCount, int totalItemCount) {
 		// Fires when the last row is visible and the count is whole pages plus the footer.
 		// Example: 10 rows + footer = 11, and 11 % 5 == 1, so page = 11/5 + 1 = 3.
-		if(firstVisibleItem+visibleItemCount == totalItemCount && (1 == totalItemCount%pageSzie)){ 
-			int page = (totalItemCount/pageSzie)+1;
+		if(firstVisibleItem+visibleItemCount == totalItemCount && (1 == totalItemCount%pageSize)){ 
+			int page = (totalItemCount/pageSize)+1;
 			if(page > BaseXmlHandler.getRunningListLastPage()) return;
 			// Only the next page is requested. curPage is advanced before the task runs, so
 			// repeated scroll events at the same count don't fetch the page again.

@@ -35,7 +35,7 @@ public class ConsultationListActivity extends Activity implements AdapterView.On
 	 * Page size for paging. onScroll relies on the list holding whole pages plus one trailing
 	 * null.
 	 */
-	private final int pageSzie = 20; //每页大小
+	private final int pageSize = 20; //每页大小
     private int curPage = 0; //当前页
 
     List<Consultation> newConsultationList = new ArrayList<Consultation>();
@@ -59,8 +59,8 @@ public class ConsultationListActivity extends Activity implements AdapterView.On
 			GetConsultationTask initConsultationTask = new GetConsultationTask(initHandler);
 
 			if (queryType.equals("consultant")) {
-				Consultant sp = (Consultant) intent.getBundleExtra("fendelia.response").getParcelable("response");
-				queryId = sp.getId();
+				Consultant consultant = (Consultant) intent.getBundleExtra("fendelia.response").getParcelable("response");
+				queryId = consultant.getId();
 				// The task takes (page, consultant id), (page) for self, or (page, "", keyword)
 				// for search. Pages start at 1.
 				initConsultationTask.execute(1, queryId);
@@ -151,8 +151,8 @@ public class ConsultationListActivity extends Activity implements AdapterView.On
 	        // Another page loads only when the list ends in a full page. With 21 items, 21 % 20 ==
 	        // 1 and nextPage = 21 / 20 + 1 = 2. With a short page of 13, the count is 20 + 13 + 1
 	        // = 34, and 34 % 20 == 14 stops paging.
-	        if (lastItemVisibleFlag && 1 == totalItemCount%pageSzie){
-	            int nextPage = totalItemCount/pageSzie + 1; //新一页的页号
+	        if (lastItemVisibleFlag && 1 == totalItemCount%pageSize){
+	            int nextPage = totalItemCount/pageSize + 1; //新一页的页号
 	            int runningListLastPage = BaseXmlHandler.getRunningListLastPage();	
 	            // curPage advances before the request starts. Scroll events during a pending load
 	            // then compute the same nextPage and fail nextPage == curPage + 1, so no page is

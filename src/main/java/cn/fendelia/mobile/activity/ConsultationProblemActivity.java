@@ -136,18 +136,18 @@ public class ConsultationProblemActivity extends Activity{
     /**
 	 * 获取咨询问题分类的值
 	 */
-	public void fetchConsultationProblem( Integer selectedPositon){
-		ArrayList<JSONObject> consultationAreas = UserImpl.getConsultationProblem();
+	public void fetchConsultationProblem( Integer selectedPosition){
+		ArrayList<JSONObject> consultationProblems = UserImpl.getConsultationProblem();
 		
-		if (consultationAreas!=null&&consultationAreas.size()!=0){
+		if (consultationProblems!=null&&consultationProblems.size()!=0){
 			// The old entries are cleared only when new data arrived. An empty result leaves the
 			// previous list and adapter in place.
 			problems.clear();
-			for (JSONObject consultationArea:consultationAreas){
-				problems.add(consultationArea);
+			for (JSONObject consultationProblem:consultationProblems){
+				problems.add(consultationProblem);
 			}
 			lvProblem = (ListView)findViewById(R.id.lv);
-			adapterProblem = new ConsultationProblemAdapter(this, problems,selectedPositon);
+			adapterProblem = new ConsultationProblemAdapter(this, problems,selectedPosition);
 			lvProblem.setAdapter(adapterProblem);
 		}
 	}
@@ -156,12 +156,12 @@ public class ConsultationProblemActivity extends Activity{
 	 * 获取咨询问题子类的值
 	 */
 	public void fetchConsultationSubProblem(Integer index){
-		ArrayList<JSONObject> consultationAreas = UserImpl.getConsultationSubProblem(index);
+		ArrayList<JSONObject> consultationSubProblems = UserImpl.getConsultationSubProblem(index);
 		
-		if (consultationAreas!=null&&consultationAreas.size()!=0){
+		if (consultationSubProblems!=null&&consultationSubProblems.size()!=0){
 			subProblems.clear();
-			for (JSONObject consultationArea:consultationAreas){
-				subProblems.add(consultationArea);
+			for (JSONObject consultationSubProblem:consultationSubProblems){
+				subProblems.add(consultationSubProblem);
 			}
 			ListView lvSubProblem = (ListView)findViewById(R.id.lvSubProblem);
 			lvSubProblem.setDivider(null);

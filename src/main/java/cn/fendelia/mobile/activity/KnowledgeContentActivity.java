@@ -21,7 +21,7 @@ import cn.fendelia.mobile.business.api.domain.KnowledgeLevelX;
  * @Description: 知识库内容显示窗口
  */
 public class KnowledgeContentActivity extends Activity implements View.OnClickListener{
-	private static String tag = KnowledgeLevel2Activity.class.getName(); //调试标记
+	private static String tag = KnowledgeContentActivity.class.getName(); //调试标记
 	private KnowledgeLevel1 level1;
 	private KnowledgeLevelX levelx;
 	private KnowledgeContent content;

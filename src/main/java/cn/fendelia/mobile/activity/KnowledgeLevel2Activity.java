@@ -66,9 +66,9 @@ public class KnowledgeLevel2Activity extends Activity implements
 				// Header shows the parent category passed in from the first-level screen.
 				tv_class_name.setText(level1.getClassName());
 
-				ImageView arent_class_picture = (ImageView) findViewById(R.id.iv_parent_class_picture);
+				ImageView parent_class_picture = (ImageView) findViewById(R.id.iv_parent_class_picture);
 				ImageUpdateTask task = new ImageUpdateTask(
-						arent_class_picture, level1.getClassPicture(),
+						parent_class_picture, level1.getClassPicture(),
 						R.drawable.news_ads_placeholder,
 						R.drawable.news_ads_placeholder, service);
 				task.execute();

@@ -185,10 +185,10 @@ public class LoginActivity extends Activity {
 						// closes this screen.
 						String login_src = it.getStringExtra("login_src");
 						if (login_src.equals("main")) {
-							Intent intenUserCenterActivity = new Intent(
+							Intent userCenterIntent = new Intent(
 									LoginActivity.this,
 									UserCenterActivity.class);
-							startActivity(intenUserCenterActivity);
+							startActivity(userCenterIntent);
 							finish();
 						} else if (login_src.equals("consult")) {
 							// The Consultant is wrapped again under the same keys it arrived with,

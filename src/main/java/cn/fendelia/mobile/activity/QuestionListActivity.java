@@ -105,27 +105,27 @@ public class QuestionListActivity extends Activity {
 		listTitle.setText(R.string.main_question);
 
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				try {
 					Intent intent = new Intent(QuestionListActivity.this,
 							AnswerListActivity.class);
 					// Click positions are one greater than questionlist indices. Position 0 makes
 					// get(-1) throw, which is caught below.
-					intent.putExtra("problemId", questionlist.get(arg2 - 1)
+					intent.putExtra("problemId", questionlist.get(position - 1)
 							.getInt("problemId"));
-					intent.putExtra("title", questionlist.get(arg2 - 1)
+					intent.putExtra("title", questionlist.get(position - 1)
 							.getString("title"));
-					intent.putExtra("content", questionlist.get(arg2 - 1)
+					intent.putExtra("content", questionlist.get(position - 1)
 							.getString("content"));
-					intent.putExtra("createTime", questionlist.get(arg2 - 1)
+					intent.putExtra("createTime", questionlist.get(position - 1)
 							.getString("createTime"));
-					intent.putExtra("rongkerAccount", questionlist.get(arg2 - 1)
+					intent.putExtra("rongkerAccount", questionlist.get(position - 1)
 							.getString("rongkerAccount"));
 					intent.putExtra("readNum",
-							questionlist.get(arg2 - 1).getInt("readNum"));
+							questionlist.get(position - 1).getInt("readNum"));
 					intent.putExtra("replyNum",
-							questionlist.get(arg2 - 1).getInt("replyNum"));
+							questionlist.get(position - 1).getInt("replyNum"));
 					startActivity(intent);
 				} catch (JSONException e) {
 					e.printStackTrace();
