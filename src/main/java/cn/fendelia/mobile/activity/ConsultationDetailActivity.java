@@ -52,7 +52,6 @@ public class ConsultationDetailActivity extends Activity{
 		// are passed to the detail query in that order and copied into rows added in
 		// onActivityResult.
 		consultantName = consultation.getCitizenName();
-		citizenPhoto = consultation.getCitizenPhoto();
 		
 		// The loading screen shows until fetchConsultationDetail swaps in the detail layout.
 		setContentView(R.layout.activity_loading_screen);
