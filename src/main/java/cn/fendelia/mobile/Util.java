@@ -26,10 +26,10 @@ public class Util {
 	
 	public static final int BE_THE_LATEST_VERSION = 3;
 	
-	public static final int CHECKCODE_SENDNING_SUCCESS = 101;
-	public static final int CHECKCODE_SENDNING_FAILURE = 102;
-	public static final int EMAIL_SENDNING_SUCCESS = 103;
-	public static final int EMAIL_SENDNING_FAILURE = 104;
+	public static final int CHECKCODE_SENDING_SUCCESS = 101;
+	public static final int CHECKCODE_SENDING_FAILURE = 102;
+	public static final int EMAIL_SENDING_SUCCESS = 103;
+	public static final int EMAIL_SENDING_FAILURE = 104;
 	
 	public static final int DOWN_ERROR = 105;
 	public static final int GET_UNDATAINFO_ERROR = 106;
