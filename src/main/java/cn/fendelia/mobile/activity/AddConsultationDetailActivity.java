@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import cn.fendelia.mobile.R;
+import cn.fendelia.mobile.Util;
 import cn.fendelia.mobile.XRNetwork;
 import cn.fendelia.mobile.business.impl.UserImpl;
 
@@ -80,15 +81,15 @@ public class AddConsultationDetailActivity extends Activity  {
 	                    // failed.
 	                    Message msg = mHandler.obtainMessage();
 	                    if (!XRNetwork.isNetworkConnected(AddConsultationDetailActivity.this)) {
-	                        msg.what = -1;
+	                        msg.what = Util.NETWORK_ERROR;
 	                        msg.sendToTarget();
 	                    } else {
 	                        boolean success = UserImpl.addQuestion(queryId, editContent.getText().toString().trim());
 	                        if (success) {
-	                            msg.what = 1;
+	                            msg.what = Util.OPERATION_SUCCESS;
 	                            msg.sendToTarget();
 	                        } else {
-	                            msg.what = 2;
+	                            msg.what = Util.OPERATION_FAILURE;
 	                            msg.sendToTarget();
 	                        }
 	                    }
@@ -105,17 +106,17 @@ public class AddConsultationDetailActivity extends Activity  {
         public void handleMessage(Message msg) { 
         	try{
             switch (msg.what) {
-                case 1:// 添加成功！
+                case Util.OPERATION_SUCCESS:// 添加成功！
                 	Intent intent = new Intent(AddConsultationDetailActivity.this,ConsultationDetailActivity.class);
                 	// The caller reads the trimmed content from the extra "qContent".
                 	intent.putExtra("qContent", editContent.getText().toString().trim());
                 	AddConsultationDetailActivity.this.setResult(RESULT_OK, intent);
                 	AddConsultationDetailActivity.this.finish();
                     break;
-                case 2:// 添加失败！
+                case Util.OPERATION_FAILURE:// 添加失败！
                     Toast.makeText(AddConsultationDetailActivity.this,R.string.msg_saving_fail, Toast.LENGTH_SHORT).show();
                     break;
-                case -1:
+                case Util.NETWORK_ERROR:
                     XRNetwork.showNetworkError(AddConsultationDetailActivity.this);
             }
         	}

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import cn.fendelia.mobile.R;
+import cn.fendelia.mobile.Util;
 import cn.fendelia.mobile.XRNetwork;
 import cn.fendelia.mobile.business.impl.UserImpl;
 
@@ -94,17 +95,17 @@ public class AddProblemActivity extends Activity {
 			public void run() {
 				Message msg = mHandler.obtainMessage();
 				if (!XRNetwork.isNetworkConnected(AddProblemActivity.this)) {
-					msg.what = -1;
+					msg.what = Util.NETWORK_ERROR;
 					msg.sendToTarget();
 				} else {
 					// dataParser is written here, before the message is sent, and case 1 of
 					// mHandler reads it. A null result is reported as code 2.
 					dataParser = UserImpl.addProblem(editTitle.getText().toString().trim(), editContent.getText().toString().trim());
 					if (null == dataParser) {
-						msg.what = 2;
+						msg.what = Util.OPERATION_FAILURE;
 						msg.sendToTarget();
 					} else {
-						msg.what = 1;
+						msg.what = Util.OPERATION_SUCCESS;
 						msg.sendToTarget();
 					}
 				}
@@ -117,7 +118,7 @@ public class AddProblemActivity extends Activity {
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-					case 1:
+					case Util.OPERATION_SUCCESS:
 						// A missing "code" or "msg" key throws JSONException, which the catch
 						// below absorbs without showing any message. Only code "0" counts as
 						// success. Otherwise the server's msg text is shown.
@@ -138,11 +139,11 @@ public class AddProblemActivity extends Activity {
 		                	Toast.makeText(AddProblemActivity.this, info, Toast.LENGTH_LONG).show();
 		                }
 						break;
-					case 2:// 发布失败！
+					case Util.OPERATION_FAILURE:// 发布失败！
 				        hideKeyboard();
 						Toast.makeText(AddProblemActivity.this, R.string.msg_problemadd_fail, Toast.LENGTH_SHORT).show();
 								break;
-					case -1:
+					case Util.NETWORK_ERROR:
 						XRNetwork.showNetworkError(AddProblemActivity.this);
 				}
 			} catch (Exception e) {

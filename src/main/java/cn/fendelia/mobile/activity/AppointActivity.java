@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.fendelia.mobile.R;
+import cn.fendelia.mobile.Util;
 import cn.fendelia.mobile.XRNetwork;
 import cn.fendelia.mobile.business.api.domain.Consultant;
 import cn.fendelia.mobile.business.impl.UserImpl;
@@ -138,10 +139,10 @@ public class AppointActivity extends Activity
             {
                 switch (msg.what)
                 {
-                    case -1:
+                    case Util.NETWORK_ERROR:
                         XRNetwork.showNetworkError(AppointActivity.this);
                         break;
-                    case 1:
+                    case Util.OPERATION_SUCCESS:
                         try
                         {
                             // getString throws JSONException if code or msg is missing. The catch
@@ -190,7 +191,7 @@ public class AppointActivity extends Activity
                             ex.printStackTrace();
                         }
                         break;
-                    case 2:
+                    case Util.OPERATION_FAILURE:
                         Toast.makeText(AppointActivity.this, R.string.msg_appointment_fail, Toast.LENGTH_LONG).show();
                         break;
                 }
@@ -342,7 +343,7 @@ public class AppointActivity extends Activity
 
                                         if (!XRNetwork.isNetworkConnected(AppointActivity.this))
                                         {
-                                            msg.what = -1;
+                                            msg.what = Util.NETWORK_ERROR;
                                             msg.sendToTarget();
                                         }
                                         else
@@ -353,12 +354,12 @@ public class AppointActivity extends Activity
                                             appointmentResponse = UserImpl.saveAppointment(consultantId, consultationType, marital, isConsultation, content, hourNum + "", times, consultationDate);
                                             if (appointmentResponse == null)
                                             {
-                                                msg.what = 2;
+                                                msg.what = Util.OPERATION_FAILURE;
                                                 msg.sendToTarget();
                                             }
                                             else
                                             {
-                                                msg.what = 1;
+                                                msg.what = Util.OPERATION_SUCCESS;
                                                 msg.sendToTarget();
                                             }
                                         }

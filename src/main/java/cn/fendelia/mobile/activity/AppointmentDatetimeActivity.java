@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.fendelia.mobile.R;
+import cn.fendelia.mobile.Util;
 import cn.fendelia.mobile.XRNetwork;
 import cn.fendelia.mobile.business.impl.UserImpl;
 
@@ -86,10 +87,10 @@ public class AppointmentDatetimeActivity extends Activity implements
 				LinearLayout ll_datetime = (LinearLayout) AppointmentDatetimeActivity.this
 						.findViewById(R.id.ll_datetime);
 				switch (msg.what) {
-				case -1:
+				case Util.NETWORK_ERROR:
 					XRNetwork.showNetworkError(AppointmentDatetimeActivity.this);
 					break;
-				case 1:
+				case Util.OPERATION_SUCCESS:
 					for (int i = 0; i < HOURS; i++) {
 						Button btn = (Button) ll_datetime.findViewWithTag(i
 								+ "");
@@ -117,7 +118,7 @@ public class AppointmentDatetimeActivity extends Activity implements
 					}
 					break;
 				// With no schedule, every slot stays 0, so no hour can be picked.
-				case 2:
+				case Util.OPERATION_FAILURE:
 					for (int i = 0; i < HOURS; i++) {
 						Button btn = (Button) ll_datetime.findViewWithTag(i
 								+ "");
@@ -303,7 +304,7 @@ public class AppointmentDatetimeActivity extends Activity implements
 				Message msg = mHandler.obtainMessage();
 
 				if (!XRNetwork.isNetworkConnected(AppointmentDatetimeActivity.this)) {
-					msg.what = -1;
+					msg.what = Util.NETWORK_ERROR;
 					msg.sendToTarget();
 				} else {
 					// Written on the worker thread and read by the handler after the message
@@ -312,10 +313,10 @@ public class AppointmentDatetimeActivity extends Activity implements
 							consultantId, consultationDate);
 
 					if (consultationList == null) {
-						msg.what = 2;
+						msg.what = Util.OPERATION_FAILURE;
 						msg.sendToTarget();
 					} else {
-						msg.what = 1;
+						msg.what = Util.OPERATION_SUCCESS;
 						msg.sendToTarget();
 					}
 				}

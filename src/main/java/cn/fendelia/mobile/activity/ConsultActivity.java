@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.fendelia.mobile.R;
+import cn.fendelia.mobile.Util;
 import cn.fendelia.mobile.XRNetwork;
 import cn.fendelia.mobile.business.api.domain.Consultant;
 import cn.fendelia.mobile.business.impl.UserImpl;
@@ -86,7 +87,7 @@ public class ConsultActivity extends Activity {
         public void handleMessage(Message msg) {
             try {
                 switch (msg.what) {
-                    case 1:
+                    case Util.OPERATION_SUCCESS:
                         String status = dataParser.getString("code");
                         String responseMsg = dataParser.getString("msg");
 
@@ -103,10 +104,10 @@ public class ConsultActivity extends Activity {
                         return;
                     // Failure cases leave the form open with its input, so the user can send
                     // again.
-                    case 2:
+                    case Util.OPERATION_FAILURE:
                         Toast.makeText(ConsultActivity.this, R.string.msg_consult_fail, Toast.LENGTH_SHORT).show();
                         return;
-                    case -1:
+                    case Util.NETWORK_ERROR:
                             XRNetwork.showNetworkError(ConsultActivity.this);
                         return;
                     default:
@@ -153,7 +154,7 @@ public class ConsultActivity extends Activity {
                 // created the handler.
                 Message msg = mHandler.obtainMessage();
                 if (! XRNetwork.isNetworkConnected(ConsultActivity.this)) {
-                    msg.what = -1;
+                    msg.what = Util.NETWORK_ERROR;
                     msg.sendToTarget();
                 } else {
                     // The id is sent as a string. Title and content are sent trimmed, matching
@@ -162,10 +163,10 @@ public class ConsultActivity extends Activity {
                             editContent.getText().toString().trim());
 
                     if (dataParser == null) {
-                        msg.what = 2;
+                        msg.what = Util.OPERATION_FAILURE;
                         msg.sendToTarget();
                     } else {
-                        msg.what = 1;
+                        msg.what = Util.OPERATION_SUCCESS;
                         msg.sendToTarget();
                     }
                 }

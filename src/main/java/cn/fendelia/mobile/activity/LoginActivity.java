@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import cn.fendelia.mobile.R;
+import cn.fendelia.mobile.Util;
 import cn.fendelia.mobile.XRNetwork;
 import cn.fendelia.mobile.business.api.domain.Consultant;
 
@@ -134,17 +135,17 @@ public class LoginActivity extends Activity {
 				final Message msg = mHandler
 						.obtainMessage();
 				if (!XRNetwork.isNetworkConnected(LoginActivity.this)) {
-					msg.what = -1;
+					msg.what = Util.NETWORK_ERROR;
 					msg.sendToTarget();
 				} else {
 					dataParser = XRNetwork.login(
 							editLoginName.getText().toString().trim(),
 							editPassword.getText().toString().trim());
 					if (dataParser == null) {
-						msg.what = 2;
+						msg.what = Util.OPERATION_FAILURE;
 						msg.sendToTarget();
 					} else {
-						msg.what = 1;
+						msg.what = Util.OPERATION_SUCCESS;
 						msg.sendToTarget();
 					}
 				}
@@ -163,7 +164,7 @@ public class LoginActivity extends Activity {
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-				case 1:
+				case Util.OPERATION_SUCCESS:
 					String status = dataParser.getString("code");
 					String responseMsg = dataParser.getString("msg");
 					// A "code" of "0" means success. Any other code shows the server's "msg" text,
@@ -236,12 +237,12 @@ public class LoginActivity extends Activity {
 					// Returning here skips super.handleMessage. Only unknown codes and caught
 					// exceptions reach it.
 					return;
-				case 2:
+				case Util.OPERATION_FAILURE:
 					Toast.makeText(LoginActivity.this,
 							R.string.msg_login_fail,
 							Toast.LENGTH_LONG).show();
 					return;
-				case -1:
+				case Util.NETWORK_ERROR:
 					XRNetwork.showNetworkError(LoginActivity.this);
 					return;
 				}

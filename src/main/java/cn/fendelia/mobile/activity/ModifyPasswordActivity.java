@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import cn.fendelia.mobile.R;
+import cn.fendelia.mobile.Util;
 import cn.fendelia.mobile.XRNetwork;
 import cn.fendelia.mobile.business.impl.UserImpl;
 
@@ -117,7 +118,7 @@ public class ModifyPasswordActivity extends Activity {
 				final Message msg = mHandler
 						.obtainMessage();
 				if (!XRNetwork.isNetworkConnected(ModifyPasswordActivity.this)) {
-					msg.what = -1;
+					msg.what = Util.NETWORK_ERROR;
 					msg.sendToTarget();
 				} else {
 					dataParser = UserImpl
@@ -126,10 +127,10 @@ public class ModifyPasswordActivity extends Activity {
 									editNewPassword
 											.getText().toString().trim());
 					if (dataParser == null) {
-						msg.what = 2;
+						msg.what = Util.OPERATION_FAILURE;
 						msg.sendToTarget();
 					} else {
-						msg.what = 1;
+						msg.what = Util.OPERATION_SUCCESS;
 						msg.sendToTarget();
 					}
 				}
@@ -145,7 +146,7 @@ public class ModifyPasswordActivity extends Activity {
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-				case 1:
+				case Util.OPERATION_SUCCESS:
 					// A "code" of "0" means the change succeeded. Otherwise the server's "msg" is
 					// shown as is.
 					String status = dataParser.getString("code");
@@ -162,13 +163,13 @@ public class ModifyPasswordActivity extends Activity {
 					}
 
 					return;
-				case 2:
+				case Util.OPERATION_FAILURE:
 					Toast.makeText(
 							ModifyPasswordActivity.this,
 							R.string.msg_modifypassword_fail,
 							Toast.LENGTH_SHORT).show();
 					return;
-				case -1:
+				case Util.NETWORK_ERROR:
 					XRNetwork
 							.showNetworkError(ModifyPasswordActivity.this);
 					return;

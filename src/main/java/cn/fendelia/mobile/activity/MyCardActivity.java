@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.fendelia.mobile.R;
+import cn.fendelia.mobile.Util;
 import cn.fendelia.mobile.XRNetwork;
 import cn.fendelia.mobile.business.impl.UserImpl;
 
@@ -43,10 +44,10 @@ public class MyCardActivity extends Activity {
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-				case -1:
+				case Util.NETWORK_ERROR:
 					XRNetwork.showNetworkError(MyCardActivity.this);
 					break;
-				case 1:
+				case Util.OPERATION_SUCCESS:
 					try {
 							// The worker assigns cardInfo before sending message 1, so the object
 							// is set here. A missing key throws JSONException, which skips the
@@ -62,7 +63,7 @@ public class MyCardActivity extends Activity {
 						e.printStackTrace();
 					}
 					break;
-				case 2:
+				case Util.OPERATION_FAILURE:
 					Toast.makeText(MyCardActivity.this, "获取卡信息失败!",
 							Toast.LENGTH_LONG).show();
 					break;
@@ -153,17 +154,17 @@ public class MyCardActivity extends Activity {
 				// thread.
 				Message msg = mHandler.obtainMessage();
 				if (!XRNetwork.isNetworkConnected(MyCardActivity.this)) {
-					msg.what = -1;
+					msg.what = Util.NETWORK_ERROR;
 					msg.sendToTarget();
 				} else {
 					// The network call runs off the UI thread. Its result goes into the field that
 					// the handler reads.
 					cardInfo = UserImpl.getTelCardInfo();
 					if (cardInfo == null) {
-						msg.what = 2;
+						msg.what = Util.OPERATION_FAILURE;
 						msg.sendToTarget();
 					} else {
-						msg.what = 1;
+						msg.what = Util.OPERATION_SUCCESS;
 						msg.sendToTarget();
 					}
 				}

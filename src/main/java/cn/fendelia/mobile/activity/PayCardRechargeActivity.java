@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import cn.fendelia.mobile.R;
+import cn.fendelia.mobile.Util;
 import cn.fendelia.mobile.XRNetwork;
 import cn.fendelia.mobile.business.impl.UserImpl;
 
@@ -39,10 +40,10 @@ public class PayCardRechargeActivity extends Activity{
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-				case -1:
+				case Util.NETWORK_ERROR:
 					XRNetwork.showNetworkError(PayCardRechargeActivity.this);
 					break;
-				case 1:
+				case Util.OPERATION_SUCCESS:
 					try {
 						String status = dataParser.getString("code");
 						String responseMsg = dataParser.getString("msg");
@@ -83,7 +84,7 @@ public class PayCardRechargeActivity extends Activity{
 						e.printStackTrace();
 					}
 					break;
-				case 2:
+				case Util.OPERATION_FAILURE:
 					Toast.makeText(PayCardRechargeActivity.this, R.string.msg_saving_fail,
 							Toast.LENGTH_LONG).show();
 					break;
@@ -139,7 +140,7 @@ public class PayCardRechargeActivity extends Activity{
 		}else{
 			// Values above 10000 are refused before any request, so 10000 is accepted and 10001 is
 			// not.
-			if(Integer.parseInt(editMoney.getText().toString())>10000){
+			if(Integer.parseInt(editMoney.getText().toString())>Util.MAX_CARD_RECHARGE_MONEY){
 				Toast.makeText(this, "金额不能大于10000元",
 						Toast.LENGTH_LONG).show();
 			}else{
@@ -151,17 +152,17 @@ public class PayCardRechargeActivity extends Activity{
 					public void run() {
 						Message msg = mHandler.obtainMessage();
 						if (!XRNetwork.isNetworkConnected(PayCardRechargeActivity.this)) {
-							msg.what = -1;
+							msg.what = Util.NETWORK_ERROR;
 							msg.sendToTarget();
 						} else {
 							// The request is sent with the trimmed amount text. The result goes
 							// into dataParser for the handler.
 							dataParser = UserImpl.payCardRecharge(editMoney.getText().toString().trim());
 							if (dataParser == null) {
-								msg.what = 2;
+								msg.what = Util.OPERATION_FAILURE;
 								msg.sendToTarget();
 							} else {
-								msg.what = 1;
+								msg.what = Util.OPERATION_SUCCESS;
 								msg.sendToTarget();
 							}
 						}

@@ -61,10 +61,10 @@ public class RegisterActivity extends Activity {
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-				case -1:
+				case Util.NETWORK_ERROR:
 					XRNetwork.showNetworkError(RegisterActivity.this);
 					break;
-				case 1:
+				case Util.OPERATION_SUCCESS:
 					if (dataParser.getString("code").equals("0")) {
 						Toast.makeText(RegisterActivity.this, R.string.msg_register_success, Toast.LENGTH_SHORT).show();
 						finish();
@@ -72,17 +72,17 @@ public class RegisterActivity extends Activity {
 						Toast.makeText(RegisterActivity.this, dataParser.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 2:
+				case Util.OPERATION_FAILURE:
 					Toast.makeText(RegisterActivity.this, R.string.msg_register_fail, Toast.LENGTH_SHORT).show();
 					break;
-				case 101:
+				case Util.CHECKCODE_SENDING_SUCCESS:
 					if (dataParser.getString("code").equals("0")) {
 						Toast.makeText(RegisterActivity.this, R.string.msg_checkcode_sending_success, Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(RegisterActivity.this, dataParser.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 102:
+				case Util.CHECKCODE_SENDING_FAILURE:
 					Toast.makeText(RegisterActivity.this, R.string.msg_checkcode_sending_fail, Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -105,10 +105,10 @@ public class RegisterActivity extends Activity {
 			public void run() {
 				final Message msg = mHandler.obtainMessage();
 				if (!XRNetwork.isNetworkConnected(RegisterActivity.this)) {
-					msg.what = -1;
+					msg.what = Util.NETWORK_ERROR;
 				} else {
 					dataParser = UserImpl.getMobileCheckCode(editLoginName.getText().toString().trim(), "1");
-					msg.what = dataParser == null ? 102 : 101;
+					msg.what = dataParser == null ? Util.CHECKCODE_SENDING_FAILURE : Util.CHECKCODE_SENDING_SUCCESS;
 				}
 				msg.sendToTarget();
 				dialog.dismiss();
@@ -153,13 +153,13 @@ public class RegisterActivity extends Activity {
 			public void run() {
 				final Message msg = mHandler.obtainMessage();
 				if (!XRNetwork.isNetworkConnected(RegisterActivity.this)) {
-					msg.what = -1;
+					msg.what = Util.NETWORK_ERROR;
 				} else {
 					dataParser = UserImpl.register(editLoginName.getText().toString().trim(),
 							editUserAccount.getText().toString().trim(),
 							editPassword.getText().toString().trim(),
 							editCheckCode.getText().toString().trim());
-					msg.what = dataParser == null ? 2 : 1;
+					msg.what = dataParser == null ? Util.OPERATION_FAILURE : Util.OPERATION_SUCCESS;
 				}
 				msg.sendToTarget();
 				dialog.dismiss();

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import cn.fendelia.mobile.R;
+import cn.fendelia.mobile.Util;
 import cn.fendelia.mobile.XRNetwork;
 import cn.fendelia.mobile.business.impl.UserImpl;
 
@@ -68,10 +69,10 @@ public class ReplyActivity extends Activity {
 			public void run() {
 				Message msg = mHandler.obtainMessage();
 				if (!XRNetwork.isNetworkConnected(ReplyActivity.this)) {
-					msg.what = -1;
+					msg.what = Util.NETWORK_ERROR;
 				} else {
 					dataParser = UserImpl.saveReply("" + rankingNo, content);
-					msg.what = dataParser == null ? 2 : 1;
+					msg.what = dataParser == null ? Util.OPERATION_FAILURE : Util.OPERATION_SUCCESS;
 				}
 				msg.sendToTarget();
 				dialog.dismiss();
@@ -83,7 +84,7 @@ public class ReplyActivity extends Activity {
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-				case 1:
+				case Util.OPERATION_SUCCESS:
 					if (dataParser.getString("code").equals("0")) {
 						Toast.makeText(ReplyActivity.this, R.string.msg_problemreply_success, Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent();
@@ -96,10 +97,10 @@ public class ReplyActivity extends Activity {
 						Toast.makeText(ReplyActivity.this, R.string.msg_problemreply_fail, Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 2:
+				case Util.OPERATION_FAILURE:
 					Toast.makeText(ReplyActivity.this, R.string.msg_problemreply_fail, Toast.LENGTH_SHORT).show();
 					break;
-				case -1:
+				case Util.NETWORK_ERROR:
 					XRNetwork.showNetworkError(ReplyActivity.this);
 				}
 			} catch (Exception e) {

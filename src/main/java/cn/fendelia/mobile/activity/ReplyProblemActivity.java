@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import cn.fendelia.mobile.R;
+import cn.fendelia.mobile.Util;
 import cn.fendelia.mobile.XRNetwork;
 import cn.fendelia.mobile.business.impl.UserImpl;
 
@@ -53,10 +54,10 @@ public class ReplyProblemActivity extends Activity {
 			public void run() {
 				Message msg = mHandler.obtainMessage();
 				if (!XRNetwork.isNetworkConnected(ReplyProblemActivity.this)) {
-					msg.what = -1;
+					msg.what = Util.NETWORK_ERROR;
 				} else {
 					dataParser = UserImpl.saveConsultantReply(problemId, content);
-					msg.what = dataParser == null ? 2 : 1;
+					msg.what = dataParser == null ? Util.OPERATION_FAILURE : Util.OPERATION_SUCCESS;
 				}
 				msg.sendToTarget();
 				dialog.dismiss();
@@ -68,7 +69,7 @@ public class ReplyProblemActivity extends Activity {
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-				case 1:
+				case Util.OPERATION_SUCCESS:
 					if (dataParser.getString("code").equals("0")) {
 						Toast.makeText(ReplyProblemActivity.this, R.string.msg_problemreply_success, Toast.LENGTH_SHORT).show();
 						setResult(RESULT_OK);
@@ -77,10 +78,10 @@ public class ReplyProblemActivity extends Activity {
 						Toast.makeText(ReplyProblemActivity.this, dataParser.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 2:
+				case Util.OPERATION_FAILURE:
 					Toast.makeText(ReplyProblemActivity.this, R.string.msg_problemreply_fail, Toast.LENGTH_SHORT).show();
 					break;
-				case -1:
+				case Util.NETWORK_ERROR:
 					XRNetwork.showNetworkError(ReplyProblemActivity.this);
 				}
 			} catch (Exception e) {

@@ -147,11 +147,11 @@ public class RetrievePasswordActivity extends Activity {
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-					case -1: {
+					case Util.NETWORK_ERROR: {
 						XRNetwork.showNetworkError(RetrievePasswordActivity.this);
 						break;
 					}
-					case 1: {
+					case Util.OPERATION_SUCCESS: {
 						String status = dataParser.getString("code");
 						String responseMsg = dataParser.getString("msg");
 						// The server reports success with code "0"; for any other code its own msg
@@ -165,12 +165,12 @@ public class RetrievePasswordActivity extends Activity {
 						break;
 					}
 					
-					case 2: {
+					case Util.OPERATION_FAILURE: {
 						Toast.makeText(RetrievePasswordActivity.this, R.string.msg_password_retrieving_fail, 
 								Toast.LENGTH_SHORT).show();
 						break;
 					}
-					case 101: {
+					case Util.CHECKCODE_SENDING_SUCCESS: {
 						String status = dataParser.getString("code");
 						String responseMsg = dataParser.getString("msg");
 						if (status.equals("0")) {
@@ -187,12 +187,12 @@ public class RetrievePasswordActivity extends Activity {
 						break;
 					}
 					
-					case 102: {
+					case Util.CHECKCODE_SENDING_FAILURE: {
 						Toast.makeText(RetrievePasswordActivity.this, R.string.msg_checkcode_sending_fail, 
 								Toast.LENGTH_SHORT).show();
 						break;
 					}
-					case 103: {
+					case Util.EMAIL_SENDING_SUCCESS: {
 						String status = dataParser.getString("code");
 						String responseMsg = dataParser.getString("msg");
 						if (status.equals("0")) {
@@ -204,7 +204,7 @@ public class RetrievePasswordActivity extends Activity {
 						break;
 					}
 					
-					case 104: {
+					case Util.EMAIL_SENDING_FAILURE: {
 						Toast.makeText(RetrievePasswordActivity.this, R.string.msg_email_sending_fail, 
 								Toast.LENGTH_SHORT).show();
 						break;
@@ -233,7 +233,7 @@ public class RetrievePasswordActivity extends Activity {
 				public void run() {			  
 					final Message msg = mHandler.obtainMessage();
 					if (!XRNetwork.isNetworkConnected(RetrievePasswordActivity.this)) {
-						msg.what = -1;
+						msg.what = Util.NETWORK_ERROR;
 						msg.sendToTarget();
 					}else {
 						dataParser = UserImpl.getMobileCheckCode(
@@ -241,10 +241,10 @@ public class RetrievePasswordActivity extends Activity {
 									"2"
 									);
 						if (dataParser == null) {
-							msg.what = 102;
+							msg.what = Util.CHECKCODE_SENDING_FAILURE;
 							msg.sendToTarget();
 						} else {
-							msg.what = 101;
+							msg.what = Util.CHECKCODE_SENDING_SUCCESS;
 							msg.sendToTarget();
 						}
 						
@@ -301,7 +301,7 @@ public class RetrievePasswordActivity extends Activity {
 			public void run() {			  
 				final Message msg = mHandler.obtainMessage();
 				if (!XRNetwork.isNetworkConnected(RetrievePasswordActivity.this)) {
-					msg.what = -1;
+					msg.what = Util.NETWORK_ERROR;
 					msg.sendToTarget();
 				}else {
 					// The mode is read again on the worker thread, so it reflects the radio state
@@ -313,20 +313,20 @@ public class RetrievePasswordActivity extends Activity {
 								editLoginName.getText().toString().trim()
 								);
 						if (dataParser == null) {
-							msg.what = 2;
+							msg.what = Util.OPERATION_FAILURE;
 							msg.sendToTarget();
 						} else {
-							msg.what = 1;
+							msg.what = Util.OPERATION_SUCCESS;
 							msg.sendToTarget();
 						}
 					}
 					else{
 						dataParser = UserImpl.retrievePasswordWithEmail(editLoginName.getText().toString());
 						if (dataParser == null) {
-							msg.what = 104;
+							msg.what = Util.EMAIL_SENDING_FAILURE;
 							msg.sendToTarget();
 						} else {
-							msg.what = 103;
+							msg.what = Util.EMAIL_SENDING_SUCCESS;
 							msg.sendToTarget();
 						}
 					}
@@ -350,7 +350,7 @@ public class RetrievePasswordActivity extends Activity {
 		protected void onPreExecute() {
 			// Shows the starting value before the first progress tick, then sleeps 100 ms on the
 			// UI thread.
-			btnCheckCode.setText("40");
+			btnCheckCode.setText("" + Util.checkCodeWaitingNum);
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
@@ -362,11 +362,11 @@ public class RetrievePasswordActivity extends Activity {
 		protected String doInBackground(String... arg0) {
 			// 40 ticks of 500 ms give a wait of about 20 seconds. The loop stops early if the task
 			// is cancelled.
-			for(int i = 0;i < 40 && !isCancelled();i++){
+			for(int i = 0;i < Util.checkCodeWaitingNum && !isCancelled();i++){
 				try {
 					// The expression reduces to 40 - i, so the button counts 40, 39, … down to 1;
 					// i = 39 gives 1.
-					publishProgress((int)(40*((40.0f - i)/40.0f)));// 注意此处publishProgress方法的参数将与 onProgressUpdate(Integer... values) 的参数对应
+					publishProgress((int)(Util.checkCodeWaitingNum*((Util.checkCodeWaitingNum - i)/(float) Util.checkCodeWaitingNum)));// 注意此处publishProgress方法的参数将与 onProgressUpdate(Integer... values) 的参数对应
 					Thread.sleep(500);
 				} catch (InterruptedException e) {
 					e.printStackTrace();

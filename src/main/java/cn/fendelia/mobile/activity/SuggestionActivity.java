@@ -69,11 +69,11 @@ public class SuggestionActivity extends Activity {
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-					case -1: {
+					case Util.NETWORK_ERROR: {
 						XRNetwork.showNetworkError(SuggestionActivity.this);
 						break;
 					}
-					case 1: {
+					case Util.OPERATION_SUCCESS: {
 						String status = dataParser.getString("code");
 						String responseMsg = dataParser.getString("msg");
 						if (status.equals("0")) {
@@ -86,7 +86,7 @@ public class SuggestionActivity extends Activity {
 						break;
 					}
 					
-					case 2: {
+					case Util.OPERATION_FAILURE: {
 						Toast.makeText(SuggestionActivity.this, R.string.msg_suggestion_fail, Toast.LENGTH_SHORT).show();
 						break;
 					}
@@ -118,7 +118,7 @@ public class SuggestionActivity extends Activity {
 			public void run() {			  
 				final Message msg = mHandler.obtainMessage();
 				if (!XRNetwork.isNetworkConnected(SuggestionActivity.this)) {
-					msg.what = -1;
+					msg.what = Util.NETWORK_ERROR;
 					msg.sendToTarget();
 				}else {
 					// All fields are trimmed before sending. The argument order is name, email,
@@ -130,10 +130,10 @@ public class SuggestionActivity extends Activity {
 								editContent.getText().toString().trim()
 								);
 					if (dataParser == null) {
-						msg.what = 2;
+						msg.what = Util.OPERATION_FAILURE;
 						msg.sendToTarget();
 					} else {
-						msg.what = 1;
+						msg.what = Util.OPERATION_SUCCESS;
 						msg.sendToTarget();
 					}
 					

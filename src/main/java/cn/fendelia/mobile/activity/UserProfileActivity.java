@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.fendelia.mobile.R;
+import cn.fendelia.mobile.Util;
 import cn.fendelia.mobile.XRNetwork;
 import cn.fendelia.mobile.business.impl.UserImpl;
 
@@ -180,17 +181,17 @@ public class UserProfileActivity extends Activity {
 					// thread, where the Toasts run. Codes: -1 no network, 1 saved, 2 rejected.
 					Message msg = mHandler.obtainMessage();
 					if (!XRNetwork.isNetworkConnected(UserProfileActivity.this)) {						
-						msg.what = -1;
+						msg.what = Util.NETWORK_ERROR;
 						msg.sendToTarget();
 					} else {							
 						if (!UserImpl.upateUserInfo(editNikeName.getText().toString(), sex,
 								birthDate, citizenKids, editEmergContacter.getText()
 										.toString(),
 								editEmergPhone.getText().toString())) {
-							msg.what = 2;
+							msg.what = Util.OPERATION_FAILURE;
 							msg.sendToTarget();
 						} else {
-							msg.what = 1;
+							msg.what = Util.OPERATION_SUCCESS;
 							msg.sendToTarget();
 						}
 						
@@ -210,16 +211,16 @@ public class UserProfileActivity extends Activity {
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-				case -1:
+				case Util.NETWORK_ERROR:
 					XRNetwork.showNetworkError(UserProfileActivity.this);
 					break;
-				case 1:
+				case Util.OPERATION_SUCCESS:
 					// 保存成功
 					Toast.makeText(UserProfileActivity.this,
 							R.string.msg_saving_success, Toast.LENGTH_SHORT).show();
 
 					break;
-				case 2:
+				case Util.OPERATION_FAILURE:
 					// 保存失败
 					Toast.makeText(UserProfileActivity.this,
 							R.string.msg_saving_fail, Toast.LENGTH_SHORT).show();
