@@ -77,7 +77,7 @@ public class ImageUpdateTask extends AsyncTask<Object, Object, Drawable> {
 		// 从缓存中读取
 		try {
 			drawable = service
-					.getCachedImage(imageFileName, 1);
+					.getCachedImage(imageFileName, Util.image_quality_good);
 		} catch (Exception ex) { // 读取出错
 			Log.e(tag, "download image | " + "failed in read"
 					+ " | imageFileUrl = " + imageFileUrl);

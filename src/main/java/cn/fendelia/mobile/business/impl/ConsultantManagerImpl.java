@@ -3,6 +3,7 @@ package cn.fendelia.mobile.business.impl;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
+import cn.fendelia.mobile.Util;
 import cn.fendelia.mobile.business.api.ConsultantManager;
 import cn.fendelia.mobile.business.api.domain.Consultant;
 import cn.fendelia.mobile.business.impl.xml.ConsultantXMLHandler;
@@ -127,16 +128,16 @@ public class ConsultantManagerImpl extends BaseManagerImpl implements Consultant
 	public Boolean isCachedFileExists(String fileName) {
 		// Same cache folder as ConsultationManagerImpl, so both managers share cached files by
 		// name.
-		return super.isCachedFileExists(fileName, "/sdcard/XRMobile/ALL/consultant/cache/");
+		return super.isCachedFileExists(fileName, Util.consultant_cache_path);
 	}
 
 	@Override
 	public void downloadFileToCache(String fileName, String fileUrl) throws Exception {
-		super.downloadFileToCache(fileName, fileUrl, "/sdcard/XRMobile/ALL/consultant/cache/");
+		super.downloadFileToCache(fileName, fileUrl, Util.consultant_cache_path);
 	}
 	
 	@Override
 	public Drawable getCachedImage(String imageFileName, int inSampleSize) throws Exception {
-		return super.getCachedImage(imageFileName, "/sdcard/XRMobile/ALL/consultant/cache/", inSampleSize);
+		return super.getCachedImage(imageFileName, Util.consultant_cache_path, inSampleSize);
 	}
 }

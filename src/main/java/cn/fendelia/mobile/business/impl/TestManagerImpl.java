@@ -3,6 +3,7 @@ package cn.fendelia.mobile.business.impl;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
+import cn.fendelia.mobile.Util;
 import cn.fendelia.mobile.business.api.TestManager;
 import cn.fendelia.mobile.business.api.domain.Test;
 import cn.fendelia.mobile.business.api.domain.TestQuestion;
@@ -43,17 +44,17 @@ public class TestManagerImpl extends BaseManagerImpl implements TestManager {
 	
 	@Override
 	public Boolean isCachedFileExists(String imageFileName) {
-		return super.isCachedFileExists(imageFileName, "/sdcard/XRMobile/ALL/test/cache/");
+		return super.isCachedFileExists(imageFileName, Util.test_cache_path);
 	}
 
 	@Override
 	public void downloadFileToCache(String imageFileName, String imageFileUrl) throws Exception {
-		super.downloadFileToCache(imageFileName, imageFileUrl, "/sdcard/XRMobile/ALL/test/cache/");
+		super.downloadFileToCache(imageFileName, imageFileUrl, Util.test_cache_path);
 	}
 	
 	@Override
 	public Drawable getCachedImage(String imageFileName, int inSampleSize) throws Exception {
-		return super.getCachedImage(imageFileName, "/sdcard/XRMobile/ALL/test/cache/", inSampleSize);
+		return super.getCachedImage(imageFileName, Util.test_cache_path, inSampleSize);
 	}
 
 	@Override
