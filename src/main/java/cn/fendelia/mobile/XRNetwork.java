@@ -20,7 +20,6 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.utils.URLEncodedUtils;
-import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.CoreConnectionPNames;
@@ -96,7 +95,6 @@ public class XRNetwork {
 		if (mCookieStore != null){
 			httpclient.setCookieStore(mCookieStore);
 		} else {
-			mCookieStore = new BasicCookieStore();
 			mCookieStore = httpclient.getCookieStore();
 		}
 				
@@ -151,7 +149,6 @@ public class XRNetwork {
 		if (mCookieStore != null){
 			httpclient.setCookieStore(mCookieStore);
 		} else {
-			mCookieStore = new BasicCookieStore();
 			mCookieStore = httpclient.getCookieStore();
 		}		
 		
@@ -210,7 +207,6 @@ public class XRNetwork {
 			httppost.setEntity(entity);
 			
 			HttpResponse response = httpclient.execute(httppost);
-			httpclient.getCookieStore().getCookies();
 			
 			String strResult = EntityUtils.toString(response.getEntity());
 			
@@ -236,7 +232,6 @@ public class XRNetwork {
 					
 					newProfile.setStartTime(System.currentTimeMillis());
 					
-					mCookieStore = new BasicCookieStore();
 					mCookieStore = httpclient.getCookieStore();
 					
 					UserImpl.userProfile = newProfile;					

@@ -33,7 +33,7 @@ public class GetTestQuestionsTask extends
 		// Exactly one id is expected. With none or with several, no call is made and null is
 		// returned.
 		if (parm.length == 1) { // 获取试题
-			String id = (String) parm[0];
+			String id = parm[0];
 			testQuestions = service.getTestQuestionList(id);
 		}
 		return testQuestions;

@@ -32,7 +32,7 @@ public class GetTestsTask extends
 		ArrayList<Test> tests = null;
 		// Exactly one id is expected. Otherwise no call is made and null is returned.
 		if (parm.length == 1) {
-			String id = (String) parm[0];
+			String id = parm[0];
 			tests = service.getTestList(id);
 		}
 		return tests;

@@ -124,7 +124,7 @@ public abstract class BaseManagerImpl implements BaseManager {
 		String httpResult = null;
 
 		try {
-			httpResult = (String) httpclient.execute(httpRequest, httpHandler);
+			httpResult = httpclient.execute(httpRequest, httpHandler);
 		} catch (Exception ex) {
 			Log.e(tag, "callHttpXMLWebService | execute fail");
 			Log.e(tag, Log.getStackTraceString(ex));

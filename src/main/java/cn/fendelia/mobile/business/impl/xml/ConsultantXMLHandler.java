@@ -23,20 +23,20 @@ public class ConsultantXMLHandler extends BaseXmlHandler{
 			JSONArray jsons = dataParser.getJSONObject("data").getJSONArray("datalist");
 			for(int i=0; i<jsons.length(); i++) {
 				JSONArray ele = jsons.getJSONArray(i);
-				String photoUrl = ele.getString(1).toString();
-				String name = ele.getString(2).toString();
-				String gender = ele.getString(6).toString();
-				String specialtyLevel = Util.fetchSpecialtyName(ele.getString(11).toString());
-				String oraName =ele.getString(22).toString();
-				String speciality= ele.getString(9).toString();
-				String consultingType = ele.getString(6).toString();
+				String photoUrl = ele.getString(1);
+				String name = ele.getString(2);
+				String gender = ele.getString(6);
+				String specialtyLevel = Util.fetchSpecialtyName(ele.getString(11));
+				String oraName =ele.getString(22);
+				String speciality= ele.getString(9);
+				String consultingType = ele.getString(6);
 				int star = ele.getInt(13);
 				String interviewPrice = ""+ele.getInt(14);
-				String honour = ele.getString(18).toString();
-				String intro = ele.getString(17).toString();
+				String honour = ele.getString(18);
+				String intro = ele.getString(17);
 
-				String lonString = ele.getString(7).toString();
-				String latString = ele.getString(8).toString();
+				String lonString = ele.getString(7);
+				String latString = ele.getString(8);
 				int lon=0;
 				int lat=0; 
 				// JSON null values come back as the text "null"
@@ -48,10 +48,10 @@ public class ConsultantXMLHandler extends BaseXmlHandler{
 					double l = Double.valueOf(latString.trim());
 					lat = (int)((l)*1e6);
 				}
-				String cloudStatus = ele.getString(23).toString();
-				String cloudProfile=ele.getString(24).toString();
-				String curtatus=ele.getString(25).toString();
-				String cloudPrice=ele.getString(26).toString();
+				String cloudStatus = ele.getString(23);
+				String cloudProfile=ele.getString(24);
+				String curtatus=ele.getString(25);
+				String cloudPrice=ele.getString(26);
 
 				Consultant consultant=new Consultant();
 				consultant.setId(ele.getInt(0));

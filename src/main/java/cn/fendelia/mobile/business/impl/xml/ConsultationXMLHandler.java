@@ -21,12 +21,12 @@ public class ConsultationXMLHandler extends BaseXmlHandler{
 			JSONArray jsons = dataParser.getJSONObject("data").getJSONArray("datalist");
 			for(int i=0; i<jsons.length(); i++) {
 				JSONArray ele = jsons.getJSONArray(i);
-				String title = ele.getString(2).toString();
-				String createTime = ele.getString(4).toString();
+				String title = ele.getString(2);
+				String createTime = ele.getString(4);
 				int qNum = ele.getInt(6);
-				String account = ele.getString(7).toString();
-				String citizenName = ele.getString(9).toString();
-				String citizenPhoto = ele.getString(8).toString();
+				String account = ele.getString(7);
+				String citizenName = ele.getString(9);
+				String citizenPhoto = ele.getString(8);
 				if(title == null) title = "";
 				if(account == null) account = "";
 				if(createTime == null) createTime = "";

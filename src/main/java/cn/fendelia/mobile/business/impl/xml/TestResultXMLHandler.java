@@ -36,7 +36,7 @@ public class TestResultXMLHandler extends BaseXmlHandler{
 					if(tagName.equals("Score")){
 						result.setScore(parser.nextText());
 					}else if(tagName.equals("ResultEl")){
-						result.setResult(parser.nextText());;
+						result.setResult(parser.nextText());
 					}else if(tagName.equals("Result")){
 						result.setResultDetail(parser.nextText());
 					}
