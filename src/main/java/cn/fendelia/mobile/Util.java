@@ -112,7 +112,7 @@ public class Util {
 		return fileName;		
 	}
 	
-	public static String parstAssetsPath(String urlString){
+	public static String parseAssetsPath(String urlString){
 	
 		String realPath = null;
 		

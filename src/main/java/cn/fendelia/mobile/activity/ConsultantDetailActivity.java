@@ -178,7 +178,7 @@ public class ConsultantDetailActivity extends Activity implements
 			findViewById(R.id.txtAvailableTimeSearch).setOnClickListener(this);
 			// The phone number can be tapped only when this status is "1". Otherwise it is greyed
 			// out and has no click listener.
-			if (consultant.getCurtatus().equals("1")) {
+			if (consultant.getCurStatus().equals("1")) {
 				findViewById(R.id.txtCloudPhone).setOnClickListener(this);
 			}else{
 				txtCloudPhone.setBackgroundColor(Color.GRAY);

@@ -184,7 +184,7 @@ public class UserProfileActivity extends Activity {
 						msg.what = Util.NETWORK_ERROR;
 						msg.sendToTarget();
 					} else {							
-						if (!UserImpl.upateUserInfo(editNikeName.getText().toString(), sex,
+						if (!UserImpl.updateUserInfo(editNikeName.getText().toString(), sex,
 								birthDate, citizenKids, editEmergContacter.getText()
 										.toString(),
 								editEmergPhone.getText().toString())) {

@@ -31,26 +31,26 @@ public class GetConsultantTask extends
 	@Override
 	protected ArrayList<Consultant> doInBackground(Object... parm) {
 		ArrayList consultant_ALL = null;
-		// Argument count selects the query. Three values are withImage, queryType and queryValue;
-		// six put filterName, filterCode and action in front of those. Any other count returns
-		// null.
+		// Argument count selects the query. Three values are queryType, queryValue and the page;
+		// six are consType, province, name, viewType, orderType and the page. Any other count
+		// returns null.
 		if (parm.length == 3) {
-			String withImage = (String) parm[0];
-			String queryType = (String) parm[1];
+			String queryType = (String) parm[0];
+			String queryValue = (String) parm[1];
 			// The element must be an Integer, since the cast unboxes it; another type throws
 			// ClassCastException.
-			int queryValue = (int) parm[2];
-			consultant_ALL = service.getConsultant_ALL(withImage, queryType,
-					queryValue);
+			int queryPage = (int) parm[2];
+			consultant_ALL = service.getConsultant_ALL(queryType, queryValue,
+					queryPage);
 		} else if (parm.length == 6) {
-			String filterName = (String) parm[0];
-			String filterCode = (String) parm[1];
-			String action = (String) parm[2];
-			String withImage = (String) parm[3];
-			String queryType = (String) parm[4];
-			int queryValue = (int) parm[5];
-			consultant_ALL = service.getConsultant_ALL(filterName, filterCode,
-					action, withImage, queryType, queryValue);
+			String consType = (String) parm[0];
+			String province = (String) parm[1];
+			String name = (String) parm[2];
+			String viewType = (String) parm[3];
+			String orderType = (String) parm[4];
+			int queryPage = (int) parm[5];
+			consultant_ALL = service.getConsultant_ALL(consType, province,
+					name, viewType, orderType, queryPage);
 		}
 		return consultant_ALL;
 	}

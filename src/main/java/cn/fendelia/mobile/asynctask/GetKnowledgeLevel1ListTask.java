@@ -39,14 +39,13 @@ public class GetKnowledgeLevel1ListTask extends
 	}
 
 	/**
-	 * The list arrives here despite the parameter name, and it is sent under "level1List" even
-	 * when null. Runs on the UI thread.
+	 * The list is sent under "level1List" even when null. Runs on the UI thread.
 	 */
 	@Override
-	protected void onPostExecute(ArrayList<KnowledgeLevel1> level2List) {
+	protected void onPostExecute(ArrayList<KnowledgeLevel1> level1List) {
 		Message message = handler.obtainMessage();
 		Bundle bundle = message.getData();
-		bundle.putParcelableArrayList("level1List", level2List);
+		bundle.putParcelableArrayList("level1List", level1List);
 		handler.sendMessage(message);
 	}
 

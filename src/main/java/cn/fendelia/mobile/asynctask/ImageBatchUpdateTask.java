@@ -18,9 +18,9 @@ public class ImageBatchUpdateTask extends AsyncTask<Object, String, String> {
 
 	private static String tag = ImageBatchUpdateTask.class.getName();
 
-	private boolean overideOld;
+	private boolean overrideOld;
 
-	private Map<String, ImageDownloadTask> imageDownloadtasks;
+	private Map<String, ImageDownloadTask> imageDownloadTasks;
 
 	private BaseManager service;
 
@@ -38,7 +38,7 @@ public class ImageBatchUpdateTask extends AsyncTask<Object, String, String> {
 	private boolean isFinished;
 
 	public ImageBatchUpdateTask() {
-		imageDownloadtasks = new HashMap<String, ImageDownloadTask>();
+		imageDownloadTasks = new HashMap<String, ImageDownloadTask>();
 		imageViews = new HashMap<String, ImageView>();
 		isFinished = false;
 	}
@@ -46,10 +46,10 @@ public class ImageBatchUpdateTask extends AsyncTask<Object, String, String> {
 	/**
 	 * The first call creates and starts the shared instance, on the thread pool where the platform
 	 * has one, since its loop never ends and would hold a serial queue. Every call overwrites
-	 * service, placeholder ids and overideOld for all later additions.
+	 * service, placeholder ids and overrideOld for all later additions.
 	 */
 	public static ImageBatchUpdateTask getInstance(BaseManager service,
-			int loadingImageId, int failImageId, boolean overideOld) {
+			int loadingImageId, int failImageId, boolean overrideOld) {
 		if (instance == null) {
 			instance = new ImageBatchUpdateTask();
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -61,7 +61,7 @@ public class ImageBatchUpdateTask extends AsyncTask<Object, String, String> {
 		instance.service = service;
 		instance.loadingImageId = loadingImageId;
 		instance.failImageId = failImageId;
-		instance.overideOld = overideOld;
+		instance.overrideOld = overrideOld;
 		return instance;
 	}
 
@@ -71,18 +71,18 @@ public class ImageBatchUpdateTask extends AsyncTask<Object, String, String> {
 	public void addImageView(String imageUrl, ImageView imageView) {
 		imageView.setImageResource(loadingImageId);
 		synchronized (imageViews) {
-			// A waiting URL keeps its first view unless overideOld is set, in which case the
+			// A waiting URL keeps its first view unless overrideOld is set, in which case the
 			// newest view replaces it. At most one download runs per URL, and finished tasks stay
 			// in the map so later views reuse their result.
-			if (!imageViews.containsKey(imageUrl) || overideOld) { // 如果已经有在处理，不作响应
+			if (!imageViews.containsKey(imageUrl) || overrideOld) { // 如果已经有在处理，不作响应
 				imageViews.put(imageUrl, imageView);
-				// Lock order is imageViews, then imageDownloadtasks.
-				synchronized (imageDownloadtasks) {
-					if (!imageDownloadtasks.containsKey(imageUrl)) {
+				// Lock order is imageViews, then imageDownloadTasks.
+				synchronized (imageDownloadTasks) {
+					if (!imageDownloadTasks.containsKey(imageUrl)) {
 						ImageDownloadTask task = new ImageDownloadTask(
 								imageUrl, service);
 						task.execute();
-						imageDownloadtasks.put(imageUrl, task);
+						imageDownloadTasks.put(imageUrl, task);
 					}
 				}
 			}
@@ -95,7 +95,7 @@ public class ImageBatchUpdateTask extends AsyncTask<Object, String, String> {
 			synchronized (imageViews) {
 				// 返回处理结果
 				for (String imageUrl : imageViews.keySet()) {
-					ImageDownloadTask downloadTask = imageDownloadtasks
+					ImageDownloadTask downloadTask = imageDownloadTasks
 							.get(imageUrl);
 					if (downloadTask == null) {
 						Log.e(tag, "downloadTask == null | imageUrl = "
@@ -135,7 +135,7 @@ public class ImageBatchUpdateTask extends AsyncTask<Object, String, String> {
 			ImageView imageView = imageViews.get(imageUrl);
 			if (imageView != null) { // 有可能已经处理过并且删除了
 				if (result.equals("success")) {
-					ImageDownloadTask imageDownloadTask = this.imageDownloadtasks
+					ImageDownloadTask imageDownloadTask = this.imageDownloadTasks
 							.get(imageUrl);
 					imageView.setImageDrawable(imageDownloadTask.getImage());
 				} else {
@@ -149,7 +149,7 @@ public class ImageBatchUpdateTask extends AsyncTask<Object, String, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		// release resouces
-		imageDownloadtasks.clear();
+		imageDownloadTasks.clear();
 		imageViews.clear();
 	}
 

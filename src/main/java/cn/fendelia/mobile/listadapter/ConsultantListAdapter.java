@@ -283,10 +283,10 @@ public class ConsultantListAdapter extends BaseAdapter implements OnClickListene
 			}
 			ImageView imgPhone=(ImageView)convertView.findViewById(R.id.imgPhoneDetail);
 			// The phone icon shows only for cloud status "3", as online or offline depending on
-			// getCurtatus() "1". For any other status the icon and the cloud tag are hidden.
+			// getCurStatus() "1". For any other status the icon and the cloud tag are hidden.
 			if (consultant.getCloudStatus().equals("3"))
 			{
-				if (consultant.getCurtatus().equals("1"))
+				if (consultant.getCurStatus().equals("1"))
 			   	{
 			   		imgPhone.setImageResource(R.drawable.doctor_phone_online);
 			   	}
@@ -310,10 +310,10 @@ public class ConsultantListAdapter extends BaseAdapter implements OnClickListene
 					Integer position = (Integer) arg0.getTag();
 					Consultant consultant = consultants.get(position);
 					
-					// Dialing happens only in "cloud" mode with getCurtatus() "1". Every other
+					// Dialing happens only in "cloud" mode with getCurStatus() "1". Every other
 					// case opens the detail screen with cloudShownFirst "yes", while a tap on the
 					// row itself passes "no".
-					if (queryType.equals("cloud") && consultant.getCurtatus().equals("1"))
+					if (queryType.equals("cloud") && consultant.getCurStatus().equals("1"))
 					{
 						   Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + consultant.getCloudTel()));
 						   context.startActivity(dialIntent);

@@ -7,9 +7,9 @@ import android.graphics.drawable.Drawable;
  */
 public interface BaseManager {
     //获取缓存的图片，或者从网上下载
-    public Drawable getCachedImage(String id, int width) throws Exception;
+    public Drawable getCachedImage(String imageFileName, int inSampleSize) throws Exception;
     //获取缓存文件name，或者从网上下载
-    public void downloadFileToCache(String id, String name) throws Exception;
+    public void downloadFileToCache(String fileName, String fileUrl) throws Exception;
     //文件是否存在
-    public Boolean isCachedFileExists(String id);
+    public Boolean isCachedFileExists(String fileName);
 }

@@ -6,9 +6,10 @@ import java.util.ArrayList;
 
 public interface ConsultantManager extends BaseManager{
     //获取全部咨询师
-    public ArrayList<Consultant> getConsultant_ALL(String lat, String lon, int index);
+    public ArrayList<Consultant> getConsultant_ALL(String queryType, String queryValue, int queryPage);
     /**
-     * Overload that filters by category levels and keywords instead of by latitude and longitude.
+     * Overload that combines the filters (consultation type, province, name, view type) with a sort
+     * order instead of taking one query type.
      */
-    public ArrayList<Consultant> getConsultant_ALL(String level1, String level2, String level3, String specialLevel , String keyWords, int index);
+    public ArrayList<Consultant> getConsultant_ALL(String consType, String province, String name, String viewType, String orderType, int queryPage);
 }

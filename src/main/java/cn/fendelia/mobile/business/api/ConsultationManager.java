@@ -9,11 +9,11 @@ import java.util.ArrayList;
  */
 public interface ConsultationManager extends BaseManager {
     //获取全部列表
-    public ArrayList<Consultation> getConsultation_ALL(int roleId, String account);
+    public ArrayList<Consultation> getConsultation_ALL(int queryPage, String keyword);
     //获取自己的咨询
-    public ArrayList<Consultation> getSelfConsultation_ALL(int account);
+    public ArrayList<Consultation> getSelfConsultation_ALL(int queryPage);
     //获取别人的咨询
-    public ArrayList<Consultation> getConsultation_ALL(int pageIndex, int pageSize);
+    public ArrayList<Consultation> getConsultation_ALL(int queryPage, int queryId);
 
 
 }

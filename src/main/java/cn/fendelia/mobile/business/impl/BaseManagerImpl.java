@@ -98,7 +98,7 @@ public abstract class BaseManagerImpl implements BaseManager {
 	 * @throws Exception
 	 */
 	public void callAssetXMLWebService(String url, BaseXmlHandler xHandler) throws Exception {
-		String assetsPath = Util.parstAssetsPath(url);
+		String assetsPath = Util.parseAssetsPath(url);
 		
 		XmlPullParser xpp = Xml.newPullParser();
 		// Asset bytes are decoded as UTF-8.

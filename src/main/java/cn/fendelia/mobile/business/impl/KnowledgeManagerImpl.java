@@ -85,15 +85,15 @@ public class KnowledgeManagerImpl extends BaseManagerImpl implements KnowledgeMa
 				if(level2.getIsLeaf().equals("0") && level2.getChildren() != null){
 					for(KnowledgeLevel2 level3 : level2.getChildren()){
 						if(level3.getIsLeaf().equals("0")){
-							ArrayList<KnowledgeLevel2> leve4List = getLevel2List(level3.getClassNumber(), false);
+							ArrayList<KnowledgeLevel2> level4List = getLevel2List(level3.getClassNumber(), false);
 							
-							if(leve4List == null){
+							if(level4List == null){
 								// One failed nested fetch makes the whole tree null rather than
 								// leaving it partly filled.
 								return null;
 							}
 							else{
-								level3.setChildren(leve4List);
+								level3.setChildren(level4List);
 							}
 						}
 					}

@@ -17,7 +17,7 @@ import org.json.JSONTokener;
 
 public class UserImpl {
 	//修改基本资料，修改成功修改本地个人用户的信息
-	public static boolean upateUserInfo(String nikeName, String sex, String birthDate, String citizenKids, String emergContacter, String emergPhone) {
+	public static boolean updateUserInfo(String nikeName, String sex, String birthDate, String citizenKids, String emergContacter, String emergPhone) {
 		boolean returnValue = false;
 		try {
 			   final List<BasicNameValuePair> formParams = new ArrayList<BasicNameValuePair>();
@@ -433,15 +433,15 @@ public class UserImpl {
 	        	JSONArray problemArray = (JSONArray)new JSONTokener(strResult).nextValue();
 	            for(int i=0;i<problemArray.length();i++){
 	            	JSONArray ele = problemArray.getJSONArray(i);
-	            	JSONObject consultationarea = new JSONObject();
-	            	consultationarea.put("areaCode", ele.getString(0));
-	            	consultationarea.put("areaName", ele.getString(1));
+	            	JSONObject consultationProblem = new JSONObject();
+	            	consultationProblem.put("areaCode", ele.getString(0));
+	            	consultationProblem.put("areaName", ele.getString(1));
 	            	if(ele.getString(0).length()<6){
-	            		consultationarea.put("queryType", "area");
+	            		consultationProblem.put("queryType", "area");
 	            	}else{
-	            		consultationarea.put("queryType", "province");
+	            		consultationProblem.put("queryType", "province");
 	            	}
-	            	consultationProblemList.add(consultationarea);
+	            	consultationProblemList.add(consultationProblem);
 	            }
 	        } catch (Exception e) {
 	        	consultationProblemList = null;
@@ -452,25 +452,25 @@ public class UserImpl {
 	  
 	  //获取子项问题
 	  public static ArrayList<JSONObject> getConsultationSubProblem(Integer index) {
-		  ArrayList<JSONObject> SubProblemList = new ArrayList<JSONObject>();
+		  ArrayList<JSONObject> subProblemList = new ArrayList<JSONObject>();
 	        try {
 	        	String strResult = "[[\"0\",\"一般情绪困扰\",[[\"0\",\"焦虑\"],[\"0\",\"自卑\"],[\"0\",\"偏执\"],[\"0\",\"暴躁\"],[\"0\",\"孤僻\"],[\"0\",\"怯懦\"],[\"0\",\"多疑\"],[\"0\",\"消沉\"],[\"0\",\"无端烦恼\"],[\"0\",\"心理疲劳\"],[\"0\",\"其他\"]]], [\"1\",\"亲子教育\",[[\"1\",\"儿童分离焦虑\"],[\"1\",\"注意缺陷与多动障碍\"],[\"1\",\"青少年心理叛逆\"],[\"1\",\"品行障碍\"],[\"1\",\"厌学\"],[\"1\",\"学习困难\"],[\"1\",\"考试焦虑\"],[\"1\",\"网瘾\"],[\"1\",\"其他\"]]]  ,[\"4\",\"婚恋家庭\",[[\"4\",\"恋爱困惑\"],[\"4\",\"夫妻关系\"],[\"4\",\"外遇\"],[\"4\",\"婆媳关系\"],[\"4\",\"家庭暴力\"],[\"4\",\"产后抑郁\"],[\"4\",\"其他\"]]]  ,[\"5\",\"职业咨询\",[[\"5\",\"职业发展\"],[\"5\",\"职场人际\"],[\"5\",\"职场减压\"],[\"5\",\"其他\"]]]  ,[\"2\",\"自我成长\",[[\"2\",\"人生规划\"],[\"2\",\"人际关系\"],[\"2\",\"其他\"]]] ,[\"6\",\"轻型心理疾病\",[[\"6\",\"焦虑症\"],[\"6\",\"恐惧症\"],[\"6\",\"强迫症\"],[\"6\",\"疑病症\"],[\"6\",\"躯体障碍\"],[\"6\",\"神经衰弱\"],[\"6\",\"癔症\"],[\"6\",\"人格障碍\"],[\"6\",\"性心理障碍\"],[\"6\",\"其他\"]]]   ,[\"7\",\"重型心理疾病\",[[\"7\",\"精神分裂症\"],[\"7\",\"抑郁发作\"],[\"7\",\"躁狂发作\"],[\"7\",\"应激障碍\"],[\"7\",\"其他\"]]]  ,[\"3\",\"其他\",[[\"3\",\"神经性厌食\"],[\"3\",\"神经性贪食\"],[\"3\",\"危机干预\"],[\"3\",\"创伤后应激障碍\"],[\"3\",\"其他\"]]] ]";
 	        	JSONArray problemArray = (JSONArray)new JSONTokener(strResult).nextValue();
 	        	JSONArray ele = problemArray.getJSONArray(index);
 	        	JSONArray subEle = ele.getJSONArray(2);
 	        	for(int i=0 ;i<subEle.length();i++){
-	        		JSONObject consultationarea = new JSONObject();
+	        		JSONObject consultationSubProblem = new JSONObject();
 	        		JSONArray subProblem = subEle.getJSONArray(i);
-	        		consultationarea.put("queryType", "consultationType");
-	        		consultationarea.put("areaCode", ele.getString(0));
-	        		consultationarea.put("areaName", subProblem.getString(1));
-	        		SubProblemList.add(consultationarea);
+	        		consultationSubProblem.put("queryType", "consultationType");
+	        		consultationSubProblem.put("areaCode", ele.getString(0));
+	        		consultationSubProblem.put("areaName", subProblem.getString(1));
+	        		subProblemList.add(consultationSubProblem);
 	        	}
 	        } catch (Exception e) {
-	        	SubProblemList = null;
+	        	subProblemList = null;
 	        }
 
-	        return SubProblemList;
+	        return subProblemList;
 	    }
 	  
 	  //获取个人中心模块
@@ -699,15 +699,15 @@ public class UserImpl {
             	}else{
             		for(int i=0;i<answerArray.length();i++){
             			JSONArray element = answerArray.getJSONArray(i);
-            			JSONObject appInfo = new JSONObject();
-            			appInfo.put("replyId", element.getInt(0));
-            			appInfo.put("content", element.getString(1));
-            			appInfo.put("createTime", element.getString(2));
-            			appInfo.put("consultorName", element.getString(4));
-            			appInfo.put("rankingNo", element.getInt(5));
-            			appInfo.put("cSpeciallevel", element.getString(6));
-            			appInfo.put("replyList", element.getJSONArray(7));
-                        answerList.add(appInfo);
+            			JSONObject answer = new JSONObject();
+            			answer.put("replyId", element.getInt(0));
+            			answer.put("content", element.getString(1));
+            			answer.put("createTime", element.getString(2));
+            			answer.put("consultorName", element.getString(4));
+            			answer.put("rankingNo", element.getInt(5));
+            			answer.put("cSpeciallevel", element.getString(6));
+            			answer.put("replyList", element.getJSONArray(7));
+                        answerList.add(answer);
             		}
             	}
             }

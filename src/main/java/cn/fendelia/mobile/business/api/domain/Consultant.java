@@ -143,11 +143,11 @@ public class Consultant implements Parcelable {
     }
 
     private String curStatus;
-    public String getCurtatus(){
+    public String getCurStatus(){
         return this.curStatus;
     }
 
-    public void setCurtatus(String curStatus){
+    public void setCurStatus(String curStatus){
         this.curStatus = curStatus;
     }
 

@@ -44,7 +44,7 @@ public class KnowledgeLevel1 implements Parcelable {
      * Writes the three strings in a fixed order; null values pass through because writeString
      * accepts null.
      */
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.className);
         dest.writeString(this.classNumber);
         dest.writeString(this.classPicture);

@@ -36,9 +36,9 @@ public class TestQuestionOption implements Parcelable {
         this.name = name;
     }
 
-    private String lable;
-    public void setLable(String lable) {
-        this.lable = lable;
+    private String label;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
     public int describeContents() {
@@ -49,14 +49,14 @@ public class TestQuestionOption implements Parcelable {
         dest.writeString(this.id);
         dest.writeString(this.questionId);
         dest.writeString(this.name);
-        dest.writeString(this.lable);
+        dest.writeString(this.label);
     }
 
     private void readFromParcel(Parcel src) {
         this.id = src.readString();
         this.questionId = src.readString();
         this.name = src.readString();
-        this.lable = src.readString();
+        this.label = src.readString();
     }
 
     public static final Creator<TestQuestionOption> CREATOR = new Creator<TestQuestionOption>()

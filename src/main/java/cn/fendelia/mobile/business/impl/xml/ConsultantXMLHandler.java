@@ -50,7 +50,7 @@ public class ConsultantXMLHandler extends BaseXmlHandler{
 				}
 				String cloudStatus = ele.getString(23);
 				String cloudProfile=ele.getString(24);
-				String curtatus=ele.getString(25);
+				String curStatus=ele.getString(25);
 				String cloudPrice=ele.getString(26);
 
 				Consultant consultant=new Consultant();
@@ -70,7 +70,7 @@ public class ConsultantXMLHandler extends BaseXmlHandler{
 				consultant.setCloudStatus(cloudStatus);
 				consultant.setCloudPrice(cloudPrice);
 				consultant.setCloudTel(cloudProfile);
-				consultant.setCurtatus(curtatus);
+				consultant.setCurStatus(curStatus);
 				list.add(consultant);
 			}
 

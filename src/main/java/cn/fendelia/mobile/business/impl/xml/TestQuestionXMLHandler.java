@@ -70,7 +70,7 @@ public class TestQuestionXMLHandler extends BaseXmlHandler{
 						}else if(tagName.equals("SelectName")){
 							testQuestionOption.setName(parser.nextText());
 						}else if(tagName.equals("SelectLable")){
-							testQuestionOption.setLable(parser.nextText());
+							testQuestionOption.setLabel(parser.nextText());
 						}
 						
 						break;
