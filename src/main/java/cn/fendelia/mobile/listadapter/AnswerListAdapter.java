@@ -2,6 +2,7 @@ package cn.fendelia.mobile.listadapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextPaint;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -168,7 +169,7 @@ public class AnswerListAdapter extends BaseAdapter implements OnClickListener {
 						TextView txtReplier = new TextView(context);
 						txtReplier.setGravity(Gravity.LEFT);
 						txtReplier.setLayoutParams(paraTxt1);
-						txtReplier.setTextColor(0xff0000ff);
+						txtReplier.setTextColor(Color.BLUE);
 						txtReplier.setText(consultant);
 
 						TextView txtTime = new TextView(context);
@@ -177,7 +178,7 @@ public class AnswerListAdapter extends BaseAdapter implements OnClickListener {
 								LinearLayout.LayoutParams.WRAP_CONTENT);
 						txtTime.setGravity(Gravity.RIGHT);
 						txtTime.setLayoutParams(paraTxt2);
-						txtTime.setTextColor(0xff000000);
+						txtTime.setTextColor(Color.BLACK);
 						txtTime.setText(replyDate.substring(0, 10));
 
 						llConsultant.addView(txtReplier);
@@ -190,7 +191,7 @@ public class AnswerListAdapter extends BaseAdapter implements OnClickListener {
 
 						tv = new TextView(context);
 						ll.addView(tv);
-						tv.setTextColor(0xff000000);
+						tv.setTextColor(Color.BLACK);
 						tv.setText(replyContent);
 						tv.setPadding(15, 0, 0, 0);
 
@@ -230,7 +231,7 @@ public class AnswerListAdapter extends BaseAdapter implements OnClickListener {
 
 		}
 
-		convertView.setBackgroundColor(0x00000000);
+		convertView.setBackgroundColor(Color.TRANSPARENT);
 		return convertView;
 	}
 

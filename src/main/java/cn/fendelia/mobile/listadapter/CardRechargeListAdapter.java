@@ -2,6 +2,7 @@ package cn.fendelia.mobile.listadapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,7 +96,7 @@ public class CardRechargeListAdapter extends BaseAdapter implements OnClickListe
 				tv_pay.setVisibility(View.GONE);
 			}
 
-			convertView.setBackgroundColor(0x00000000);
+			convertView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		return convertView;
 	}

@@ -1,6 +1,7 @@
 package cn.fendelia.mobile.listadapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -71,7 +72,7 @@ public class CardTalkListAdapter extends BaseAdapter implements OnClickListener 
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			convertView.setBackgroundColor(0x00000000);
+			convertView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		return convertView;
 	}

@@ -2,6 +2,7 @@ package cn.fendelia.mobile.listadapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -339,8 +340,7 @@ public class ConsultantListAdapter extends BaseAdapter implements OnClickListene
 		{
 			
 		}
-		// Fully transparent background (alpha 0).
-		convertView.setBackgroundColor(0x00000000);
+		convertView.setBackgroundColor(Color.TRANSPARENT);
 
 		return convertView;
 	}

@@ -2,6 +2,7 @@ package cn.fendelia.mobile.listadapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -111,7 +112,7 @@ public class ConsultationAreaAdapter extends BaseAdapter implements OnClickListe
 			//大的地区
 			if(area.getString("queryType").equals("area"))
 			{
-			    tv_areaname.setTextColor(0xFFFFFFFF);
+			    tv_areaname.setTextColor(Color.WHITE);
 			    tv_areaname.setTextSize(18);
 			    tv_areaname.setText(area.getString("areaName"));
                 convertView.setBackgroundResource(R.color.doctor_area_backgroud);
@@ -119,7 +120,7 @@ public class ConsultationAreaAdapter extends BaseAdapter implements OnClickListe
 			//省区
 			else if(area.getString("queryType").equals("province"))
 			{
-			    tv_areaname.setTextColor(0xFF000000);
+			    tv_areaname.setTextColor(Color.BLACK);
 			    tv_areaname.setTextSize(16);
 			    // Four leading spaces indent a province under its area.
 			    tv_areaname.setText("    " + area.getString("areaName"));

@@ -1,6 +1,7 @@
 package cn.fendelia.mobile.listadapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -168,7 +169,7 @@ public class ConsultationDetailAdapter extends BaseAdapter
 			e.printStackTrace();
 		}
 		
-		convertView.setBackgroundColor(0x00000000);
+		convertView.setBackgroundColor(Color.TRANSPARENT);
 		
 		return convertView;
 	}

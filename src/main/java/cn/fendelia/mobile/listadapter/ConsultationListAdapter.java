@@ -2,6 +2,7 @@ package cn.fendelia.mobile.listadapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,7 +109,7 @@ public class ConsultationListAdapter extends BaseAdapter implements OnClickListe
 		{
 			
 		}
-		convertView.setBackgroundColor(0x00000000);
+		convertView.setBackgroundColor(Color.TRANSPARENT);
 		
 		return convertView;
 	}

@@ -2,6 +2,7 @@ package cn.fendelia.mobile.listadapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -123,13 +124,13 @@ public class ConsultationProblemAdapter extends BaseAdapter implements OnClickLi
 		    if (position == selectedPositon)
 		    {
 		    	 convertView.setBackgroundResource(R.color.doctor_backgroud);
-		    	 tv_areaname.setTextColor(0xFF000000);
+		    	 tv_areaname.setTextColor(Color.BLACK);
 		    	 imgPrefix.setImageResource(R.drawable.doctor_problem_highlightedmenu);
 		    }
 		    else
 		    {
 		    	convertView.setBackgroundResource(R.color.doctor_area_backgroud);
-		    	tv_areaname.setTextColor(0xFFFFFFFF);
+		    	tv_areaname.setTextColor(Color.WHITE);
 		    	imgPrefix.setImageResource(R.drawable.doctor_problem_menu);
 		    }
 		} 

@@ -97,7 +97,7 @@ public class SettingAdapter extends BaseAdapter implements View.OnClickListener 
 				// Values 0 and 6 both show the version text and icon, but only 6 starts a version
 				// check when clicked.
 				if (menuValue == 0) {
-					tv_version.setText("v2.2");
+					tv_version.setText(Util.app_version_name);
 					imgPrefix.setImageResource(R.drawable.secret_setting_version);
 				} else if (menuValue == 1) //意见
 				{
@@ -113,7 +113,7 @@ public class SettingAdapter extends BaseAdapter implements View.OnClickListener 
 					imgPrefix.setImageResource(R.drawable.secret_setting_moreapp);
 				}
 				else if (menuValue == 6) {
-					tv_version.setText("v2.2");
+					tv_version.setText(Util.app_version_name);
 					imgPrefix.setImageResource(R.drawable.secret_setting_version);
 				}
 			}
@@ -178,15 +178,15 @@ public class SettingAdapter extends BaseAdapter implements View.OnClickListener 
 			XRNetwork.showNetworkError(this.context);
 		} else {
 			try {
-				JSONObject dataParser = UserImpl.getLatestAppInfo("1");
+				JSONObject dataParser = UserImpl.getLatestAppInfo(Util.app_doctor_id);
 				
 				if (dataParser == null) {
 					Toast.makeText(context,R.string.msg_getlatestversion_fail, Toast.LENGTH_SHORT).show();
 				} else {
-					// The download is offered only when the server's appSeq is above 22. For
-					// example, appSeq 23 prompts the download, while 22 shows the already-latest
-					// message.
-					if (dataParser.getInt("appSeq") > 22) {
+					// The download is offered only when the server's appSeq is above this version's
+					// sequence. For example, appSeq 23 prompts the download, while 22 shows the
+					// already-latest message.
+					if (dataParser.getInt("appSeq") > Util.APP_VERSION_SEQ) {
 						Util.downloadNewestVersion(context, dataParser.getString("appVersion"), dataParser.getString("appDesc"), dataParser.getString("appURL"));
 					} else {
 						// 当前已为最新版本
