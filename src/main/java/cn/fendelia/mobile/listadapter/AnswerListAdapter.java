@@ -73,17 +73,14 @@ public class AnswerListAdapter extends BaseAdapter implements OnClickListener {
 		if (position == 0) {
 			convertView = inflater.inflate(R.layout.question_cell, null);
 			try {
-				answer.getString("title");
 				String questionContent = answer.getString("content");// 问题内容
 				String questionTitle = answer.getString("title"); // 问题标题
 				String questionCreateTime = answer.getString("createTime");// 问题创建时间
 				String questionRongkerAccount = answer.getString("rongkerAccount");// 提问者的容客号
 				// readNum and replyNum must be ints. A missing or non-numeric value throws and
 				// leaves the rest of the row unset.
-				String questionReadNum = new StringBuilder(String
-						.valueOf(answer.getInt("readNum"))).toString();// 此问题关注的次数
-				String questionReplyNum = new StringBuilder(String
-						.valueOf(answer.getInt("replyNum"))).toString(); // 此问题回复的次数
+				String questionReadNum = answer.getInt("readNum") + "";// 此问题关注的次数
+				String questionReplyNum = answer.getInt("replyNum") + ""; // 此问题回复的次数
 
 				TextView txtTitle = (TextView) convertView
 						.findViewById(R.id.txtTitle);
@@ -104,13 +101,11 @@ public class AnswerListAdapter extends BaseAdapter implements OnClickListener {
 
 				TextView txtReadNum = (TextView) convertView
 						.findViewById(R.id.txtReadNum);
-				txtReadNum.setText(new StringBuilder("关注(").append(questionReadNum)
-						.append(")").toString());
+				txtReadNum.setText("关注(" + questionReadNum + ")");
 
 				TextView txtReplyNum = (TextView) convertView
 						.findViewById(R.id.txtReplyNum);
-				txtReplyNum.setText(new StringBuilder("回复(")
-						.append(questionReplyNum).append(")").toString());
+				txtReplyNum.setText("回复(" + questionReplyNum + ")");
 
 				TextView txtCreateTime = (TextView) convertView
 						.findViewById(R.id.txtCreateTime);
@@ -153,8 +148,7 @@ public class AnswerListAdapter extends BaseAdapter implements OnClickListener {
 						// The level is appended only when non-empty, e.g. "name" with "lvl" gives
 						// "name(lvl)".
 						if(!speciallevel.equals("")){
-							consultant = new StringBuilder(consultant).append("(")
-							.append(speciallevel).append(")").toString();}
+							consultant = consultant + "(" + speciallevel + ")";}
 						ImageView imgDivider = null;
 						TextView tv = null;
 
@@ -206,8 +200,7 @@ public class AnswerListAdapter extends BaseAdapter implements OnClickListener {
 						.findViewById(R.id.txtConsultant);
 				// Here the level is always wrapped in parentheses, so an empty level shows as
 				// "name()".
-				txtConsultant.setText(new StringBuilder(consultorName).append(
-						"(").append(cSpeciallevel).append(")").toString());
+				txtConsultant.setText(consultorName + "(" + cSpeciallevel + ")");
 
 				TextView txtCreateTime = (TextView) convertView
 						.findViewById(R.id.txtCreateTime);

@@ -159,23 +159,23 @@ public class ConsultantListAdapter extends BaseAdapter implements OnClickListene
 			{
 			   	if (i == 0)
 			   	{
-					((ImageView)convertView.findViewById(R.id.imgStar0)).setBackgroundResource(R.drawable.xingxing);
+					convertView.findViewById(R.id.imgStar0).setBackgroundResource(R.drawable.xingxing);
 			   	}
 			   	else if (i == 1)
 			   	{
-			   		((ImageView)convertView.findViewById(R.id.imgStar1)).setBackgroundResource(R.drawable.xingxing);
+			   		convertView.findViewById(R.id.imgStar1).setBackgroundResource(R.drawable.xingxing);
 			   	}
 			   	else if (i == 2)
 			   	{
-			   		((ImageView)convertView.findViewById(R.id.imgStar2)).setBackgroundResource(R.drawable.xingxing);
+			   		convertView.findViewById(R.id.imgStar2).setBackgroundResource(R.drawable.xingxing);
 			   	}
 			   	else if (i == 3)
 			   	{
-			   		((ImageView)convertView.findViewById(R.id.imgStar3)).setBackgroundResource(R.drawable.xingxing);
+			   		convertView.findViewById(R.id.imgStar3).setBackgroundResource(R.drawable.xingxing);
 			   	}
 			   	else if (i == 4)
 			   	{
-			   		((ImageView)convertView.findViewById(R.id.imgStar4)).setBackgroundResource(R.drawable.xingxing);
+			   		convertView.findViewById(R.id.imgStar4).setBackgroundResource(R.drawable.xingxing);
 			   	}			
 			}
 
@@ -299,7 +299,7 @@ public class ConsultantListAdapter extends BaseAdapter implements OnClickListene
 			else
 			{
 		   		imgPhone.setVisibility(View.GONE);
-		   		((ImageView)convertView.findViewById(R.id.imgCloudTag)).setVisibility(View.GONE);
+		   		convertView.findViewById(R.id.imgCloudTag).setVisibility(View.GONE);
 			}
 			
 			imgPhone.setTag(position);

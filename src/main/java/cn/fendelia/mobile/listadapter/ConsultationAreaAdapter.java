@@ -161,13 +161,13 @@ public class ConsultationAreaAdapter extends BaseAdapter implements OnClickListe
 			{
 				if(sourceType==1)
 				{
-					((ConsultantListActivity)context).SearchByArea(area.getString("areaName").toString(), area.getString("areaCode").toString()); 
+					((ConsultantListActivity)context).SearchByArea(area.getString("areaName"), area.getString("areaCode")); 
 				}
 				else
 				{
-					intent.putExtra("queryType",area.getString("queryType").toString());
-					intent.putExtra("queryValue",area.getString("areaCode").toString());
-					intent.putExtra("queryName",area.getString("areaName").toString());
+					intent.putExtra("queryType",area.getString("queryType"));
+					intent.putExtra("queryValue",area.getString("areaCode"));
+					intent.putExtra("queryName",area.getString("areaName"));
 					context.startActivity(intent);
 				}
 			}

@@ -1,7 +1,6 @@
 package cn.fendelia.mobile.listadapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -163,8 +162,6 @@ public class ConsultationProblemAdapter extends BaseAdapter implements OnClickLi
 		Integer position = (Integer) arg0.getTag();
 		try
 		{
-			JSONObject object=areas.get(position);
-			Intent intent=new Intent(context, ConsultantListActivity.class);
 			if(sourceType==1)
 			{
 				((ConsultantListActivity)context).showSubProblem(position); 

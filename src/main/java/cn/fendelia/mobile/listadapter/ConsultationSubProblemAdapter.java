@@ -84,10 +84,9 @@ public class ConsultationSubProblemAdapter extends BaseAdapter implements View.O
 				ex.printStackTrace();
 			}
 
-			int pos = position;
 			// The row position is stored as the tag so that onClick can look up its entry in the
 			// list.
-			convertView.setTag(pos);
+			convertView.setTag(position);
 
 			convertView.setOnClickListener(this);
 		}
@@ -113,11 +112,11 @@ public class ConsultationSubProblemAdapter extends BaseAdapter implements View.O
 				// cast and searched in place instead of starting a new screen. A null sourceType
 				// fails here on unboxing.
 				if (this.sourceType == 1) {
-					((ConsultantListActivity) context).SearchByProblem(area.getString("areaName").toString(), area.getString("areaCode").toString());
+					((ConsultantListActivity) context).SearchByProblem(area.getString("areaName"), area.getString("areaCode"));
 				} else {
-				intent.putExtra("queryType", area.getString("queryType").toString());
-				intent.putExtra("queryValue", area.getString("areaCode").toString());
-				intent.putExtra("queryName", area.getString("areaName").toString());
+				intent.putExtra("queryType", area.getString("queryType"));
+				intent.putExtra("queryValue", area.getString("areaCode"));
+				intent.putExtra("queryName", area.getString("areaName"));
 				context.startActivity(intent);
 				}
 			}

@@ -93,7 +93,6 @@ public class MyAppointmentAdapter extends BaseAdapter implements View.OnClickLis
 			Button tv_pay = (Button) convertView.findViewById(R.id.tv_pay);
 			// The position tag tells the pay handler which appointment to pay for.
 			tv_pay.setTag(position);
-			tv_pay.setOnClickListener(this);
 
 			tv_pay.setOnClickListener(new View.OnClickListener() {
 
@@ -189,8 +188,7 @@ public class MyAppointmentAdapter extends BaseAdapter implements View.OnClickLis
 				tv_pay.setVisibility(View.GONE);
 			}
 
-			int pos = position;
-			convertView.setTag(pos);
+			convertView.setTag(position);
 			convertView.setBackgroundColor(Color.TRANSPARENT);
 
 			convertView.setOnClickListener(this);

@@ -63,9 +63,6 @@ public class QuestionListAdapter extends BaseAdapter implements View.OnClickList
 			convertView = inflater.inflate(R.layout.question_cell, null);
 
 			try {
-				
-
-				answer.getString("title");
 				// All fields are read before any view is set, so one missing key throws and leaves
 				// the whole row with its layout defaults.
 				String content = answer.getString("content");

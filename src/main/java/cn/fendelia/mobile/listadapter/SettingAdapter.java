@@ -118,8 +118,7 @@ public class SettingAdapter extends BaseAdapter implements View.OnClickListener 
 				}
 			}
 
-			int pos = position;
-			convertView.setTag(pos);
+			convertView.setTag(position);
 
 			convertView.setOnClickListener(this);
 			convertView.setBackgroundColor(Color.TRANSPARENT);
@@ -141,7 +140,7 @@ public class SettingAdapter extends BaseAdapter implements View.OnClickListener 
 		Integer position = (Integer) view.getTag();
 		// Here the value is compared as a string, so a value such as "06" is drawn as the version
 		// row yet matches no click branch.
-		String menuValue = settingMenus.get(position).getString("value").toString();
+		String menuValue = settingMenus.get(position).getString("value");
 		
 		if (menuValue.equals("1")) {
 			Intent intent = new Intent(context, SuggestionActivity.class);

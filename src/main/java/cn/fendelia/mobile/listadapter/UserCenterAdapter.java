@@ -119,8 +119,7 @@ public class UserCenterAdapter extends BaseAdapter implements View.OnClickListen
 		Integer position;
 		try {
 			position = (Integer) arg0.getTag();
-			String menuValue = centerMenus.get(position).getString("value")
-					.toString();
+			String menuValue = centerMenus.get(position).getString("value");
 			// Any tap while logged out or after session timeout, including a tap on a divider row,
 			// takes this branch. The cast means the context must be a UserCenterActivity. Only
 			// JSONException is caught, so a ClassCastException would propagate.
