@@ -107,23 +107,23 @@ public class ConsultantDetailActivity extends Activity implements
 			{
 				if (0 == i)
 				{
-					((ImageView) findViewById(R.id.imgStar0))
+					findViewById(R.id.imgStar0)
 							.setBackgroundResource(R.drawable.xingxing);
 				} else if (1 == i)
 				{
-					((ImageView) findViewById(R.id.imgStar1))
+					findViewById(R.id.imgStar1)
 							.setBackgroundResource(R.drawable.xingxing);
 				} else if (2 == i)
 				{
-					((ImageView) findViewById(R.id.imgStar2))
+					findViewById(R.id.imgStar2)
 							.setBackgroundResource(R.drawable.xingxing);
 				} else if (3 == i)
 				{
-					((ImageView) findViewById(R.id.imgStar3))
+					findViewById(R.id.imgStar3)
 							.setBackgroundResource(R.drawable.xingxing);
 				} else if (4 == i)
 				{
-					((ImageView) findViewById(R.id.imgStar4))
+					findViewById(R.id.imgStar4)
 							.setBackgroundResource(R.drawable.xingxing);
 				}
 			}
