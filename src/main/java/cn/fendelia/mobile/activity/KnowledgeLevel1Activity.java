@@ -76,7 +76,7 @@ public class KnowledgeLevel1Activity extends Activity implements
 						KnowledgeLevel1Activity.this, level1List);
 				// The blocked flag is read here and again in onResume, so a change made on another
 				// screen shows up when the user returns.
-				adapter.setIsblocked(Util.getWeiboed(getApplicationContext()));
+				adapter.setIsBlocked(Util.getWeiboed(getApplicationContext()));
 				gv_knowledge_level1_list.setAdapter(adapter);
 				gv_knowledge_level1_list.setOnItemClickListener(self);
 			}
@@ -103,7 +103,7 @@ public class KnowledgeLevel1Activity extends Activity implements
 		if (gv_knowledge_level1_list != null) {
 			KnowledgeLevel1ListAdapter adapter = ((KnowledgeLevel1ListAdapter) gv_knowledge_level1_list
 					.getAdapter());
-			adapter.setIsblocked(Util.getWeiboed(getApplicationContext()));
+			adapter.setIsBlocked(Util.getWeiboed(getApplicationContext()));
 			adapter.resumeUpdateImage();
 			adapter.notifyDataSetChanged();
 		}

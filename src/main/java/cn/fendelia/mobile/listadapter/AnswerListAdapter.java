@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * fresh on every call and convertView is never reused.
  */
 public class AnswerListAdapter extends BaseAdapter implements OnClickListener {
-	private static String tag = ConsultationListAdapter.class.getName();
+	private static String tag = AnswerListAdapter.class.getName();
 
 	private Context context;
 

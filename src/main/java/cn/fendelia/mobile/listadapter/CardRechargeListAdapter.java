@@ -55,9 +55,9 @@ public class CardRechargeListAdapter extends BaseAdapter implements OnClickListe
 
 	
 	public View getView(int position, View convertView, ViewGroup parent) {
-		JSONObject cardRecharg = cardRechargeList.get(position);
+		JSONObject cardRecharge = cardRechargeList.get(position);
 
-		if (cardRecharg == null) {
+		if (cardRecharge == null) {
 			convertView = inflater.inflate(R.layout.xr_empty_cell, null);
 		} else {
 			convertView = inflater.inflate(R.layout.xr_cardrechargelist_cell,null);
@@ -65,23 +65,23 @@ public class CardRechargeListAdapter extends BaseAdapter implements OnClickListe
 			// Stays "" if reading tradeNo or payStatus fails, which hides the pay button below.
 			String payStatus = "";
 			try {
-				cardRecharg.getString("tradeNo");
-				payStatus = cardRecharg.getString("payStatus");
+				cardRecharge.getString("tradeNo");
+				payStatus = cardRecharge.getString("payStatus");
 
 				TextView tv_orderid = (TextView)convertView.findViewById(R.id.tv_orderid);
-				tv_orderid.setText("订单号:  "+cardRecharg.getString("orderId"));
+				tv_orderid.setText("订单号:  "+cardRecharge.getString("orderId"));
 				
 				TextView tv_money = (TextView)convertView.findViewById(R.id.tv_money);
-				tv_money.setText("应付金额:  "+cardRecharg.getString("orderAmount")+" 元");
+				tv_money.setText("应付金额:  "+cardRecharge.getString("orderAmount")+" 元");
 				
 				TextView tv_addtime = (TextView)convertView.findViewById(R.id.tv_addtime);
-				tv_addtime.setText("充值时间:  "+cardRecharg.getString("addTime"));
+				tv_addtime.setText("充值时间:  "+cardRecharge.getString("addTime"));
 				
 				TextView tv_minute = (TextView)convertView.findViewById(R.id.tv_minute);
-				tv_minute.setText("充值分钟数:  "+cardRecharg.getString("minute"));
+				tv_minute.setText("充值分钟数:  "+cardRecharge.getString("minute"));
 				
 				TextView tv_paystatusdesc = (TextView)convertView.findViewById(R.id.tv_paystatusdesc);
-				tv_paystatusdesc.setText("订单状态:  "+cardRecharg.getString("payStatusDesc"));
+				tv_paystatusdesc.setText("订单状态:  "+cardRecharge.getString("payStatusDesc"));
             
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -115,8 +115,8 @@ public class CardRechargeListAdapter extends BaseAdapter implements OnClickListe
 		if (XRNetwork.isSessionTimeout()) {
 			Toast.makeText(context, R.string.msg_session_timeout,
 					Toast.LENGTH_LONG).show();
-			Intent intentLogin = new Intent(context, XRMainActivity.class);
-			context.startActivity(intentLogin);
+			Intent intentMain = new Intent(context, XRMainActivity.class);
+			context.startActivity(intentMain);
 			((CardRechargeListActivity) context).finish();
 			
 		}else{

@@ -21,13 +21,13 @@ import org.json.JSONObject;
 
 public class ConsultationProblemAdapter extends BaseAdapter implements OnClickListener
 {
-	private static String tag = ConsultationAreaAdapter.class.getName();
+	private static String tag = ConsultationProblemAdapter.class.getName();
 
 	/**
 	 * Index of the highlighted row. It is set only by the constructors. The default of -1 matches
 	 * no row.
 	 */
-	private Integer selectedPositon = -1;
+	private Integer selectedPosition = -1;
 	private View selectedView;
 
 	/**
@@ -41,19 +41,19 @@ public class ConsultationProblemAdapter extends BaseAdapter implements OnClickLi
 	private Context context;
 
 	//区域列表
-	private ArrayList<JSONObject> areas;
+	private ArrayList<JSONObject> problems;
 	/**
 	 * 构造器
 	 * 
 	 * @param context
-	 * @param areas
-	 * @param selectedPositon
+	 * @param problems
+	 * @param selectedPosition
 	 */
-	public ConsultationProblemAdapter(Context context, ArrayList<JSONObject> areas,Integer selectedPositon) {
+	public ConsultationProblemAdapter(Context context, ArrayList<JSONObject> problems,Integer selectedPosition) {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
-		this.areas = areas;
-		this.selectedPositon = selectedPositon;
+		this.problems = problems;
+		this.selectedPosition = selectedPosition;
 	}
 	
 	/**
@@ -62,11 +62,11 @@ public class ConsultationProblemAdapter extends BaseAdapter implements OnClickLi
 	 */
 	private Integer sourceType=-1;
 	
-	public ConsultationProblemAdapter(Context context, ArrayList<JSONObject> areas,Integer selectedPositon,Integer sourceType) {
+	public ConsultationProblemAdapter(Context context, ArrayList<JSONObject> problems,Integer selectedPosition,Integer sourceType) {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
-		this.areas = areas;
-		this.selectedPositon = selectedPositon;
+		this.problems = problems;
+		this.selectedPosition = selectedPosition;
 		this.sourceType=sourceType;
 	}
 
@@ -76,7 +76,7 @@ public class ConsultationProblemAdapter extends BaseAdapter implements OnClickLi
 	@Override
 	public int getCount() 
 	{
-		return areas == null ? 0 : areas.size();
+		return problems == null ? 0 : problems.size();
 	}
 
 	/**
@@ -100,8 +100,8 @@ public class ConsultationProblemAdapter extends BaseAdapter implements OnClickLi
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) 
 	{
-		JSONObject area = areas.get(position);
-		if(area == null)
+		JSONObject problem = problems.get(position);
+		if(problem == null)
 		{
 			return inflater.inflate(R.layout.xr_empty_cell, null);
 		}
@@ -115,12 +115,12 @@ public class ConsultationProblemAdapter extends BaseAdapter implements OnClickLi
 		{   
 			TextView tv_areaname = (TextView)convertView.findViewById(R.id.tv_areaname);
 		    tv_areaname.setTextSize(16);
-		    tv_areaname.setText(area.getString("areaName"));
+		    tv_areaname.setText(problem.getString("areaName"));
 		    ImageView imgPrefix = (ImageView)convertView.findViewById(R.id.imgPrefix);
 
 		    // The selected row gets the light background, black text and the highlighted icon.
 		    // Every other row gets the inverse.
-		    if (position == selectedPositon)
+		    if (position == selectedPosition)
 		    {
 		    	 convertView.setBackgroundResource(R.color.doctor_backgroud);
 		    	 tv_areaname.setTextColor(Color.BLACK);
@@ -154,7 +154,7 @@ public class ConsultationProblemAdapter extends BaseAdapter implements OnClickLi
 
 	/**
 	 * Passes the tapped position to the host's showSubProblem. The adapter itself does not change
-	 * selectedPositon. A failing cast of the context is caught and printed.
+	 * selectedPosition. A failing cast of the context is caught and printed.
 	 */
 	@Override
 	public void onClick(View arg0)

@@ -22,10 +22,10 @@ import org.json.JSONObject;
  */
 public class ConsultationSubProblemAdapter extends BaseAdapter implements View.OnClickListener {
 	
-	private static String tag = ConsultationAreaAdapter.class.getName();
+	private static String tag = ConsultationSubProblemAdapter.class.getName();
 
 	private LayoutInflater inflater;
-	private ArrayList<JSONObject> areas;
+	private ArrayList<JSONObject> subProblems;
 	private Context context;
 	/**
 	 * Stays -1 unless the three-argument constructor sets it. Only the value 1 changes what a
@@ -33,22 +33,22 @@ public class ConsultationSubProblemAdapter extends BaseAdapter implements View.O
 	 */
 	private Integer sourceType = -1;
 
-	public ConsultationSubProblemAdapter(Context context, ArrayList<JSONObject> consultations) {
+	public ConsultationSubProblemAdapter(Context context, ArrayList<JSONObject> subProblems) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
-		this.areas = consultations;
+		this.subProblems = subProblems;
 	}
 
-	public ConsultationSubProblemAdapter(Context context, ArrayList<JSONObject> consultations, Integer sourceType) {
+	public ConsultationSubProblemAdapter(Context context, ArrayList<JSONObject> subProblems, Integer sourceType) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
-		this.areas = consultations;
+		this.subProblems = subProblems;
 		this.sourceType = sourceType;
 	}
 	
 	@Override
 	public int getCount() {
-		return areas == null ? 0 : areas.size();
+		return subProblems == null ? 0 : subProblems.size();
 	}
 
 	@Override
@@ -63,9 +63,9 @@ public class ConsultationSubProblemAdapter extends BaseAdapter implements View.O
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		JSONObject area = this.areas.get(position);
+		JSONObject subProblem = this.subProblems.get(position);
 
-		if (null == area)//empty cell with height only.
+		if (null == subProblem)//empty cell with height only.
 		{
 			convertView = inflater.inflate(R.layout.xr_empty_cell, null);
 		} else {
@@ -76,7 +76,7 @@ public class ConsultationSubProblemAdapter extends BaseAdapter implements View.O
 
 			try {
 				TextView tv_areaname = (TextView) convertView.findViewById(R.id.tv_areaname);
-				tv_areaname.setText(area.getString("areaName"));
+				tv_areaname.setText(subProblem.getString("areaName"));
 				tv_areaname.setTextSize(16);
 				convertView.setBackgroundResource(R.color.doctor_backgroud);
 				
@@ -102,21 +102,21 @@ public class ConsultationSubProblemAdapter extends BaseAdapter implements View.O
 	@Override
 	public void onClick(View view) {
 		Integer position = (Integer) view.getTag();
-		JSONObject area = areas.get(position);
+		JSONObject subProblem = subProblems.get(position);
 		Intent intent = new Intent(context, ConsultantListActivity.class);
 		try {
 			
 			// Entries whose queryType is "area" do nothing when clicked.
-			if (!area.getString("queryType").equals("area")) {
+			if (!subProblem.getString("queryType").equals("area")) {
 				// With sourceType 1, the context must be a ConsultantListActivity, because it is
 				// cast and searched in place instead of starting a new screen. A null sourceType
 				// fails here on unboxing.
 				if (this.sourceType == 1) {
-					((ConsultantListActivity) context).SearchByProblem(area.getString("areaName"), area.getString("areaCode"));
+					((ConsultantListActivity) context).SearchByProblem(subProblem.getString("areaName"), subProblem.getString("areaCode"));
 				} else {
-				intent.putExtra("queryType", area.getString("queryType"));
-				intent.putExtra("queryValue", area.getString("areaCode"));
-				intent.putExtra("queryName", area.getString("areaName"));
+				intent.putExtra("queryType", subProblem.getString("queryType"));
+				intent.putExtra("queryValue", subProblem.getString("areaCode"));
+				intent.putExtra("queryName", subProblem.getString("areaName"));
 				context.startActivity(intent);
 				}
 			}

@@ -27,20 +27,20 @@ public class KnowledgeLevel1ListAdapter extends BaseAdapter {
 	private BaseManager service;
 	private LayoutInflater inflater;
 	private ImageBatchUpdateTask imageUpdateTask;
-	private ArrayList<KnowledgeLevel1> KnowledgeLevel1List;
+	private ArrayList<KnowledgeLevel1> knowledgeLevel1List;
 
-	private Boolean isblocked;
+	private Boolean isBlocked;
 
-	public KnowledgeLevel1ListAdapter(Context context, ArrayList<KnowledgeLevel1> School) {
+	public KnowledgeLevel1ListAdapter(Context context, ArrayList<KnowledgeLevel1> level1List) {
 		this.service = KnowledgeManagerImpl.getInstance();
 		imageUpdateTask = ImageBatchUpdateTask.getInstance(service, R.drawable.loading03, R.drawable.loading03, false);
 		inflater = LayoutInflater.from(context);
-		this.KnowledgeLevel1List = School;
+		this.knowledgeLevel1List = level1List;
 	}
 
 	@Override
 	public int getCount() {
-		return KnowledgeLevel1List == null ? 0 : KnowledgeLevel1List.size();
+		return knowledgeLevel1List == null ? 0 : knowledgeLevel1List.size();
 	}
 
 	@Override
@@ -60,22 +60,22 @@ public class KnowledgeLevel1ListAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.knowledge_level1_cell, null);
 		}
 
-		KnowledgeLevel1 School = KnowledgeLevel1List.get(position);
+		KnowledgeLevel1 level1 = knowledgeLevel1List.get(position);
 
-		String SchoolPicture = School.getClassPicture();
+		String classPicture = level1.getClassPicture();
 
 		ImageView icon = (ImageView) convertView.findViewById(R.id.iv_class_picture);
 
 		// The tag holds the picture address last queued for this view. A recycled row that already
 		// shows the same picture is not queued again.
-		if (null == icon.getTag() || !icon.getTag().equals(SchoolPicture)) {
+		if (null == icon.getTag() || !icon.getTag().equals(classPicture)) {
 			icon.setClickable(false);
-			imageUpdateTask.addImageView(SchoolPicture, icon);
-			icon.setTag(SchoolPicture);
+			imageUpdateTask.addImageView(classPicture, icon);
+			icon.setTag(classPicture);
 		}
 
 		TextView name = (TextView) convertView.findViewById(R.id.tv_class_name);
-		name.setText(School.getClassName());
+		name.setText(level1.getClassName());
 
 		return convertView;
 	}
@@ -93,11 +93,11 @@ public class KnowledgeLevel1ListAdapter extends BaseAdapter {
 		imageUpdateTask = ImageBatchUpdateTask.getInstance(service, R.drawable.loading03, R.drawable.loading03, false);
 	}
 
-	public Boolean getIsblocked() {
-		return isblocked;
+	public Boolean getIsBlocked() {
+		return isBlocked;
 	}
 
-	public void setIsblocked(Boolean isblocked) {
-		this.isblocked = isblocked;
+	public void setIsBlocked(Boolean isBlocked) {
+		this.isBlocked = isBlocked;
 	}
 }

@@ -25,7 +25,7 @@ public class KnowledgeLevelXListAdapter extends BaseAdapter  {
 	 * afterwards.
 	 */
 	public void setKnowledgeLevelXList(ArrayList<KnowledgeLevel2> knowledgeLevelXList) {
-		KnowledgeLevelXList = knowledgeLevelXList;
+		this.knowledgeLevelXList = knowledgeLevelXList;
 	}
 
 
@@ -35,17 +35,17 @@ public class KnowledgeLevelXListAdapter extends BaseAdapter  {
 
 	private LayoutInflater inflater;
 
-	private ArrayList<KnowledgeLevel2> KnowledgeLevelXList;
+	private ArrayList<KnowledgeLevel2> knowledgeLevelXList;
 
 
-	public KnowledgeLevelXListAdapter(Context context,ArrayList<KnowledgeLevel2> KnowledgeLevelXList) {
+	public KnowledgeLevelXListAdapter(Context context,ArrayList<KnowledgeLevel2> knowledgeLevelXList) {
 		inflater = LayoutInflater.from(context);
-		this.KnowledgeLevelXList = KnowledgeLevelXList;
+		this.knowledgeLevelXList = knowledgeLevelXList;
 	}
 
 	@Override
 	public int getCount() {
-		return KnowledgeLevelXList == null ? 0 : KnowledgeLevelXList.size();
+		return knowledgeLevelXList == null ? 0 : knowledgeLevelXList.size();
 	}
 
 	@Override
@@ -61,25 +61,23 @@ public class KnowledgeLevelXListAdapter extends BaseAdapter  {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		KnowledgeLevel2 KnowledgeLevelX = KnowledgeLevelXList.get(position);
+		KnowledgeLevel2 levelX = knowledgeLevelXList.get(position);
 
 		// Top or non-leaf entries use the cell with a toggle icon
-		if (KnowledgeLevelX.isTop || KnowledgeLevelX.getIsLeaf().equals("0")) {
+		if (levelX.isTop || levelX.getIsLeaf().equals("0")) {
 			// A recycled view is reused only when it is the same layout kind. The presence of the
 			// toggle icon tells the level-2 cell apart from the level-3 cell.
 			if (null == convertView || null == convertView.findViewById(R.id.ib_toggle)) {
 				convertView = inflater.inflate(R.layout.knowledge_level2_cell, null);
 			}
 
-			KnowledgeLevel2 KnowledgeLevel2 = (KnowledgeLevel2) KnowledgeLevelX;
-
 			ImageView toggle = (ImageView) convertView.findViewById(R.id.ib_toggle);
 
 			// A top entry can still be a leaf. INVISIBLE hides the toggle but keeps its space in
 			// the layout.
-			if (KnowledgeLevel2.getIsLeaf().equals("1")) {
+			if (levelX.getIsLeaf().equals("1")) {
 				toggle.setVisibility(View.INVISIBLE);
-			} else if (KnowledgeLevel2.mode == Mode.collapse) {
+			} else if (levelX.mode == Mode.collapse) {
 				toggle.setVisibility(View.VISIBLE);
 			} else {
 				toggle.setVisibility(View.VISIBLE);
@@ -96,7 +94,7 @@ public class KnowledgeLevelXListAdapter extends BaseAdapter  {
 		}
 
 		TextView name = (TextView) convertView.findViewById(R.id.tv_class_name);
-		name.setText(KnowledgeLevelX.getClassName());
+		name.setText(levelX.getClassName());
 
 		convertView.setBackgroundColor(Color.TRANSPARENT);
 

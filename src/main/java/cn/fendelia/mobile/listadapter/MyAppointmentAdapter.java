@@ -102,8 +102,8 @@ public class MyAppointmentAdapter extends BaseAdapter implements View.OnClickLis
 					// after the login screen is started.
 					if (XRNetwork.isSessionTimeout()) {
 						Toast.makeText(context, R.string.msg_session_timeout, Toast.LENGTH_LONG).show();
-						Intent intentLogin = new Intent(MyAppointmentAdapter.this.context, XRMainActivity.class);
-						context.startActivity(intentLogin);
+						Intent intentMain = new Intent(MyAppointmentAdapter.this.context, XRMainActivity.class);
+						context.startActivity(intentMain);
 						
 						((MyAppointmentActivity)context).finish();
 					} else {

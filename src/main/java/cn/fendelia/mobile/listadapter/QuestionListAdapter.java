@@ -22,22 +22,22 @@ import org.json.JSONObject;
  */
 public class QuestionListAdapter extends BaseAdapter implements View.OnClickListener {
 
-	private static String tag = ConsultationListAdapter.class.getName();
+	private static String tag = QuestionListAdapter.class.getName();
 
 	private LayoutInflater inflater;
-	private ArrayList<JSONObject> answerList;
+	private ArrayList<JSONObject> questionList;
 	private Context context;
 
-	public QuestionListAdapter(Context context, ArrayList<JSONObject> consultations) {
+	public QuestionListAdapter(Context context, ArrayList<JSONObject> questionList) {
 
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
-		this.answerList = consultations;
+		this.questionList = questionList;
 	}
 
 	@Override
 	public int getCount() {
-		return answerList == null ? 0 : answerList.size();
+		return questionList == null ? 0 : questionList.size();
 	}
 
 	@Override
@@ -53,10 +53,10 @@ public class QuestionListAdapter extends BaseAdapter implements View.OnClickList
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		JSONObject answer = answerList.get(position);
+		JSONObject question = questionList.get(position);
 		
 
-		if (null == answer) {
+		if (null == question) {
 			convertView = inflater.inflate(R.layout.question_cell, null);
 		} else {
 			
@@ -65,14 +65,14 @@ public class QuestionListAdapter extends BaseAdapter implements View.OnClickList
 			try {
 				// All fields are read before any view is set, so one missing key throws and leaves
 				// the whole row with its layout defaults.
-				String content = answer.getString("content");
+				String content = question.getString("content");
 
-				String title = answer.getString("title");
-				String createTime = answer.getString("createTime");
-				String rongkerAccount = answer.getString("rongkerAccount");
+				String title = question.getString("title");
+				String createTime = question.getString("createTime");
+				String rongkerAccount = question.getString("rongkerAccount");
 				// readNum and replyNum must be numbers, otherwise getInt throws JSONException.
-				String readNum = answer.getInt("readNum")+"";
-				String replyNum = answer.getInt("replyNum")+"";
+				String readNum = question.getInt("readNum")+"";
+				String replyNum = question.getInt("replyNum")+"";
 
 				
 				TextView txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
