@@ -851,7 +851,7 @@ public class BackendStub implements HttpHandler {
 			row[22] = c.getString("oraName");
 			row[23] = c.getString("cloudStatus");
 			row[24] = c.getString("cloudTel");
-			row[25] = c.getString("curtatus");
+			row[25] = c.getString("curStatus");
 			row[26] = c.getString("cloudPrice");
 			rows.put(new JSONArray(Arrays.asList(row)));
 		}
